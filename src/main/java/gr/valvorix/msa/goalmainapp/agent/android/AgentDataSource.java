@@ -1,0 +1,178 @@
+package gr.valvorix.msa.goalmainapp.agent.android;
+
+import gr.valvorix.msa.goalmainapp.GoalApp;
+import gr.valvorix.msa.goalmainapp.Utils;
+import gr.valvorix.msa.goalmainapp.entities.AggregatedMeasurement;
+import gr.valvorix.msa.goalmainapp.entities.AggregatedMeasurement_;
+import gr.valvorix.msa.goalmainapp.entities.CoinTransaction;
+import gr.valvorix.msa.goalmainapp.entities.CoinTransaction_;
+import gr.valvorix.msa.goalmainapp.entities.GameScore;
+import gr.valvorix.msa.goalmainapp.entities.GameScore_;
+import gr.valvorix.msa.goalmainapp.entities.Goal;
+import gr.valvorix.msa.goalmainapp.entities.Goal_;
+import gr.valvorix.msa.goalmainapp.entities.Measurement;
+import gr.valvorix.msa.goalmainapp.entities.Measurement_;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Reduces stored activity, coin, game and goal records to single integers for the agent. Every
+ * getter returns 0 rather than null when nothing matches.
+ */
+public class AgentDataSource  {
+
+    private GoalApp goalApp;
+
+    public AgentDataSource(GoalApp goalApp) {
+        this.goalApp = goalApp;
+    }
+
+    /**
+     * The latest record is chosen by highest id, not by timestamp.
+     */
+    public int getStepCountToday() {
+        if (goalApp.isOwnActivityTracking()) {
+            Measurement m = goalApp.getMeasurementBox().query()
+                    .orderDesc(Measurement_.id)
+                    .build().findFirst();
+
+            if (m == null) {
+                return 0;
+            } else {
+                // Which step field is read depends on whether the Android step counter is in use.
+                if (goalApp.isUseAndroidStepCounter()) {
+                    return m.getDailyStepCount();
+                } else {
+                    return m.getDailySteps();
+                }
+            }
+        } else {
+            // aggregation type 3: daily step aggregates
+            AggregatedMeasurement aggm = goalApp.getAggregatedMeasurementBox().query()
+                    .equal(AggregatedMeasurement_.aggregationType, 3L)
+                    .orderDesc(AggregatedMeasurement_.id)
+                    .build().findFirst();
+
+            if (aggm == null) {
+                return 0;
+            } else {
+                return aggm.getSteps();
+            }
+
+        }
+    }
+
+    public int getCoinsEarnedPastWeek() {
+        // The cutoff is one millisecond before the point six days back, so greater() still
+        // includes records stamped exactly at that point.
+        Date beginingOfDay = Utils.changeDay(new Date(), -6);
+        Date eact = new Date(beginingOfDay.getTime() - 1);
+
+        List<CoinTransaction> list = goalApp.getCoinTransactionBox().query()
+                .greater(CoinTransaction_.timestamp, eact)
+                .build().find();
+
+        double value = 0.0;
+
+        for (CoinTransaction tr : list) {
+            // Only positive amounts count, so spending within the window never lowers the total.
+            if (tr.getAmount() > 0.0) {
+                value += tr.getAmount();
+            }
+        }
+
+        // The cast truncates, so 12.7 coins are reported as 12.
+        return (int) value;
+
+    }
+
+    public int getStepGoalAchievedPastWeek() {
+
+        Date beginingOfDay = Utils.changeDay(new Date(), -6);
+        Date eact = new Date(beginingOfDay.getTime() - 1);
+
+        List<Goal> list = goalApp.getGoalBox().query()
+                .greater(Goal_.date, eact)
+                .less(Goal_.date, new Date())
+                .equal(Goal_.durationType, "Daily")
+                .equal(Goal_.type, "StepsGoal")
+                .build().find();
+
+        List<AggregatedMeasurement> list2 = goalApp.getAggregatedMeasurementBox().query()
+                .equal(AggregatedMeasurement_.aggregationType, 3L)
+                .greater(AggregatedMeasurement_.timestamp, eact)
+                .build().find();
+
+        int done = 0;
+
+        // The i-th goal is paired with the i-th daily aggregate in query order. Goals beyond the
+        // number of aggregates are never counted.
+        for (int i = 0; i < list.size(); i++) {
+            if (list2.size() > i) {
+                double target = list.get(i).getTargetValue();
+                double achieved = list2.get(i).getSteps();
+
+                // Meeting the target exactly counts, e.g. a target of 8000 with 8000 steps.
+                if (target <= achieved) {
+                    done++;
+                }
+            }
+        }
+
+        return done;
+    }
+
+    public int getGamePointsEarnedPastWeek() {
+        Date beginingOfDay = Utils.changeDay(new Date(), -6);
+        Date eact = new Date(beginingOfDay.getTime() - 1);
+
+        List<GameScore> list = goalApp.getGameScoreBox().query()
+                .greater(GameScore_.timestamp, eact)
+                .build().find();
+
+        int value = 0;
+
+        for (GameScore gs : list) {
+            value += gs.getScore();
+        }
+
+        return value;
+    }
+
+    /**
+     * Matches only a goal whose date equals today's GMT start of day exactly. The fractional part
+     * of the target is dropped.
+     */
+    public int getStepGoalToday() {
+        Goal goal = goalApp.getGoalBox().query()
+                .equal(Goal_.date, Utils.beginningOfDayGmt(new Date()))
+                .equal(Goal_.durationType, "Daily")
+                .equal(Goal_.type, "StepsGoal")
+                .build().findFirst();
+
+        if (goal == null) {
+            return 0;
+        } else {
+            return (int) goal.getTargetValue();
+        }
+    }
+
+    /**
+     * Same lookup as getStepGoalToday, shifted one day forward.
+     */
+    public int getStepGoalTomorrow() {
+        Goal goal = goalApp.getGoalBox().query()
+                .equal(Goal_.date, Utils.changeDay(Utils.beginningOfDayGmt(new Date()), 1))
+                .equal(Goal_.durationType, "Daily")
+                .equal(Goal_.type, "StepsGoal")
+                .build().findFirst();
+
+        if (goal == null) {
+            return 0;
+        } else {
+            return (int) goal.getTargetValue();
+        }
+    }
+
+}
