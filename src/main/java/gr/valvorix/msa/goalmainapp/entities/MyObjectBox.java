@@ -62,9 +62,9 @@ public class MyObjectBox {
         // with id 4. The same rule holds for every entity below.
         entityBuilderAbility.id(22, 2449005467870690798L).lastPropertyId(4, 4400114044767835029L);
         entityBuilderAbility.flags(1);
-        // Only the id property carries flags 5. Numeric and boolean fields carry 4, and string and
+        // Only the id property carries flags 1 (ID). Numeric and boolean fields carry 4, and string and
         // date fields carry none. Keep that pattern when adding a field of the same kind.
-        entityBuilderAbility.property("id", 6).id(1, 5110105968020873919L).flags(5);
+        entityBuilderAbility.property("id", 6).id(1, 5110105968020873919L).flags(1);
         entityBuilderAbility.property("movement", 5).id(2, 8393493125941575889L).flags(4);
         entityBuilderAbility.property("endurance", 5).id(3, 4648850037914038384L).flags(4);
         entityBuilderAbility.property("magic", 5).id(4, 4400114044767835029L).flags(4);
@@ -74,7 +74,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderAggregatedMeasurement = modelBuilder.entity("AggregatedMeasurement");
         entityBuilderAggregatedMeasurement.id(21, 3290364051733621759L).lastPropertyId(14, 3286818177644710202L);
         entityBuilderAggregatedMeasurement.flags(1);
-        entityBuilderAggregatedMeasurement.property("id", 6).id(1, 2255677510072571192L).flags(5);
+        entityBuilderAggregatedMeasurement.property("id", 6).id(1, 2255677510072571192L).flags(1);
         entityBuilderAggregatedMeasurement.property("aggregationType", 5).id(2, 4118942308803883760L).flags(4);
         entityBuilderAggregatedMeasurement.property("timestamp", 10).id(3, 6649729843592334927L);
         entityBuilderAggregatedMeasurement.property("steps", 5).id(4, 3712723937188844697L).flags(4);
@@ -95,7 +95,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderAggregatedVital = modelBuilder.entity("AggregatedVital");
         entityBuilderAggregatedVital.id(26, 3894223764358377943L).lastPropertyId(7, 5414663614657851683L);
         entityBuilderAggregatedVital.flags(1);
-        entityBuilderAggregatedVital.property("id", 6).id(1, 4138536209884249422L).flags(5);
+        entityBuilderAggregatedVital.property("id", 6).id(1, 4138536209884249422L).flags(1);
         // aggregationType has a different type code here than in AggregatedMeasurement, so the two
         // same-named fields are not stored as the same type.
         entityBuilderAggregatedVital.property("aggregationType", 9).id(2, 3955083512440823193L);
@@ -110,7 +110,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderCardPositions = modelBuilder.entity("CardPositions");
         entityBuilderCardPositions.id(6, 8028401529416516977L).lastPropertyId(19, 2126193900548245560L);
         entityBuilderCardPositions.flags(1);
-        entityBuilderCardPositions.property("id", 6).id(1, 6411721415659218342L).flags(5);
+        entityBuilderCardPositions.property("id", 6).id(1, 6411721415659218342L).flags(1);
         // Ids need not follow the listing order. row and column keep 14 and 15 although they come
         // before userId with 2. Reordering these lines changes nothing stored, but changing an id
         // does.
@@ -128,7 +128,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderCoinTransaction = modelBuilder.entity("CoinTransaction");
         entityBuilderCoinTransaction.id(5, 521276024544552149L).lastPropertyId(5, 7224901542676569339L);
         entityBuilderCoinTransaction.flags(1);
-        entityBuilderCoinTransaction.property("id", 6).id(1, 7448197751676119551L).flags(5);
+        entityBuilderCoinTransaction.property("id", 6).id(1, 7448197751676119551L).flags(1);
         entityBuilderCoinTransaction.property("timestamp", 10).id(2, 5672325611544647294L);
         entityBuilderCoinTransaction.property("otherPartyId", 9).id(3, 3613210319784366895L);
         entityBuilderCoinTransaction.property("amount", 8).id(4, 5960499731238552608L).flags(4);
@@ -139,7 +139,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderGameScore = modelBuilder.entity("GameScore");
         entityBuilderGameScore.id(12, 6933200153581184899L).lastPropertyId(7, 2172211825018422244L);
         entityBuilderGameScore.flags(1);
-        entityBuilderGameScore.property("id", 6).id(1, 5323033116749256164L).flags(5);
+        entityBuilderGameScore.property("id", 6).id(1, 5323033116749256164L).flags(1);
         entityBuilderGameScore.property("score", 5).id(4, 420354892795885117L).flags(4);
         entityBuilderGameScore.property("gameScore", 9).id(6, 3521806433367525077L);
         entityBuilderGameScore.property("timestamp", 10).id(5, 5801285545686844834L);
@@ -153,7 +153,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderGoal = modelBuilder.entity("Goal");
         entityBuilderGoal.id(8, 3753094417926122082L).lastPropertyId(8, 7198353304103380362L);
         entityBuilderGoal.flags(1);
-        entityBuilderGoal.property("id", 6).id(1, 3169931293927444500L).flags(5);
+        entityBuilderGoal.property("id", 6).id(1, 3169931293927444500L).flags(1);
         entityBuilderGoal.property("date", 10).id(2, 7436779865479184291L);
         entityBuilderGoal.property("type", 9).id(3, 3966935327626031300L);
         entityBuilderGoal.property("durationType", 9).id(8, 7198353304103380362L);
@@ -167,7 +167,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderGoalApplication = modelBuilder.entity("GoalApplication");
         entityBuilderGoalApplication.id(11, 5055046909789998430L).lastPropertyId(9, 89657891232040459L);
         entityBuilderGoalApplication.flags(1);
-        entityBuilderGoalApplication.property("id", 6).id(1, 7101291857352991676L).flags(5);
+        entityBuilderGoalApplication.property("id", 6).id(1, 7101291857352991676L).flags(1);
         entityBuilderGoalApplication.property("googlePlayUrl", 9).id(2, 4158453413523749123L);
         entityBuilderGoalApplication.property("iconUrl", 9).id(3, 667913139027550615L);
         entityBuilderGoalApplication.property("intentName", 9).id(4, 6322340917204253373L);
@@ -182,7 +182,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderMeasurement = modelBuilder.entity("Measurement");
         entityBuilderMeasurement.id(3, 6754721991963570883L).lastPropertyId(22, 1040849585557644558L);
         entityBuilderMeasurement.flags(1);
-        entityBuilderMeasurement.property("id", 6).id(1, 7253117115065155124L).flags(5);
+        entityBuilderMeasurement.property("id", 6).id(1, 7253117115065155124L).flags(1);
         entityBuilderMeasurement.property("timestamp", 10).id(2, 3685818534756578851L);
         entityBuilderMeasurement.property("activityIndex", 5).id(16, 2706772495491341475L).flags(4);
         entityBuilderMeasurement.property("initialSteps", 5).id(3, 3663946518784224285L).flags(4);
@@ -210,7 +210,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderModelledActivity = modelBuilder.entity("ModelledActivity");
         entityBuilderModelledActivity.id(25, 4821631410870147718L).lastPropertyId(15, 880579663401522142L);
         entityBuilderModelledActivity.flags(1);
-        entityBuilderModelledActivity.property("id", 6).id(1, 6159721647483603174L).flags(5);
+        entityBuilderModelledActivity.property("id", 6).id(1, 6159721647483603174L).flags(1);
         entityBuilderModelledActivity.property("dateCreated", 10).id(2, 7304936125861004675L);
         entityBuilderModelledActivity.property("name", 9).id(3, 110502549347295123L);
         entityBuilderModelledActivity.property("index", 5).id(4, 3256134081722078093L).flags(4);
@@ -233,7 +233,7 @@ public class MyObjectBox {
         // next new property gets 11.
         entityBuilderPublicUser.id(19, 5010845579507202010L).lastPropertyId(10, 3838234236700786232L);
         entityBuilderPublicUser.flags(1);
-        entityBuilderPublicUser.property("id", 6).id(1, 570448585978528587L).flags(5);
+        entityBuilderPublicUser.property("id", 6).id(1, 570448585978528587L).flags(1);
         entityBuilderPublicUser.property("userId", 9).id(2, 2152852167650509657L);
         // Uses the same type code as the timestamp fields. PublicUserCursor writes it as epoch
         // milliseconds.
@@ -249,7 +249,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderSession = modelBuilder.entity("Session");
         entityBuilderSession.id(2, 1922726558343819731L).lastPropertyId(4, 5249550157003018975L);
         entityBuilderSession.flags(1);
-        entityBuilderSession.property("id", 6).id(1, 7762304913050281566L).flags(5);
+        entityBuilderSession.property("id", 6).id(1, 7762304913050281566L).flags(1);
         entityBuilderSession.property("sessionId", 9).id(2, 7667974070968293299L);
         entityBuilderSession.property("applicationId", 9).id(3, 5714166277402283808L);
         entityBuilderSession.property("userId", 9).id(4, 5249550157003018975L);
@@ -259,7 +259,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderSyncInfo = modelBuilder.entity("SyncInfo");
         entityBuilderSyncInfo.id(4, 3010860386654942098L).lastPropertyId(8, 1050006964289415683L);
         entityBuilderSyncInfo.flags(1);
-        entityBuilderSyncInfo.property("id", 6).id(1, 4326554441375392861L).flags(5);
+        entityBuilderSyncInfo.property("id", 6).id(1, 4326554441375392861L).flags(1);
         entityBuilderSyncInfo.property("nowSyncing", 1).id(2, 6844330745176272919L).flags(4);
         entityBuilderSyncInfo.property("latestSuccessfulSync", 10).id(3, 9113090868056263230L);
         entityBuilderSyncInfo.property("measurementsInDb", 6).id(4, 5748462937914787703L).flags(4);
@@ -274,7 +274,7 @@ public class MyObjectBox {
         // field takes 23.
         entityBuilderTask.id(14, 8689110117126232086L).lastPropertyId(22, 5953072477970247732L);
         entityBuilderTask.flags(1);
-        entityBuilderTask.property("id", 6).id(1, 5772676776830622819L).flags(5);
+        entityBuilderTask.property("id", 6).id(1, 5772676776830622819L).flags(1);
         entityBuilderTask.property("taskId", 9).id(2, 5929291902122013199L);
         entityBuilderTask.property("creatorId", 9).id(3, 1261340249330078560L);
         entityBuilderTask.property("creatorFirstName", 9).id(15, 6345590884416246050L);
@@ -303,7 +303,7 @@ public class MyObjectBox {
         // pair.
         entityBuilderTaskProgress.id(27, 6244268163735115517L).lastPropertyId(7, 1080886779350575851L);
         entityBuilderTaskProgress.flags(1);
-        entityBuilderTaskProgress.property("id", 6).id(1, 8546965788857473593L).flags(5);
+        entityBuilderTaskProgress.property("id", 6).id(1, 8546965788857473593L).flags(1);
         entityBuilderTaskProgress.property("taskId", 9).id(2, 6629934403069224785L);
         entityBuilderTaskProgress.property("userId", 9).id(3, 6707180125904077830L);
         entityBuilderTaskProgress.property("progress", 8).id(4, 277498650012471018L).flags(4);
@@ -316,7 +316,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderTimePoint = modelBuilder.entity("TimePoint");
         entityBuilderTimePoint.id(13, 8128960440050229313L).lastPropertyId(5, 5435440557789662204L);
         entityBuilderTimePoint.flags(1);
-        entityBuilderTimePoint.property("id", 6).id(1, 6929324609674784074L).flags(5);
+        entityBuilderTimePoint.property("id", 6).id(1, 6929324609674784074L).flags(1);
         entityBuilderTimePoint.property("message", 9).id(2, 5795472538361896981L);
         entityBuilderTimePoint.property("type", 9).id(3, 5692661445943250168L);
         entityBuilderTimePoint.property("iconUrl", 9).id(4, 7541627308503584521L);
@@ -327,7 +327,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderUiEvent = modelBuilder.entity("UiEvent");
         entityBuilderUiEvent.id(20, 741984519673621167L).lastPropertyId(4, 4622301521082342556L);
         entityBuilderUiEvent.flags(1);
-        entityBuilderUiEvent.property("id", 6).id(1, 6163831682777986410L).flags(5);
+        entityBuilderUiEvent.property("id", 6).id(1, 6163831682777986410L).flags(1);
         entityBuilderUiEvent.property("date", 10).id(2, 8723421655556444844L);
         entityBuilderUiEvent.property("event", 9).id(3, 1749910932389450618L);
         entityBuilderUiEvent.property("sent", 1).id(4, 4622301521082342556L).flags(4);
@@ -338,7 +338,7 @@ public class MyObjectBox {
         // Ids 2 to 4 are unassigned here. With lastPropertyId 19, the next property takes 20.
         entityBuilderUser.id(1, 7518746641716749376L).lastPropertyId(19, 2449574219727673824L);
         entityBuilderUser.flags(1);
-        entityBuilderUser.property("id", 6).id(1, 4832455461936464767L).flags(5);
+        entityBuilderUser.property("id", 6).id(1, 4832455461936464767L).flags(1);
         entityBuilderUser.property("password", 9).id(18, 1580804175143687591L);
         entityBuilderUser.property("userId", 9).id(7, 2649440471823926744L);
         entityBuilderUser.property("email", 9).id(5, 8028019769420163524L);
@@ -361,7 +361,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilderVitalSign = modelBuilder.entity("VitalSign");
         entityBuilderVitalSign.id(24, 4387312532428909564L).lastPropertyId(5, 8811795375024470920L);
         entityBuilderVitalSign.flags(1);
-        entityBuilderVitalSign.property("id", 6).id(1, 4374520601969567269L).flags(5);
+        entityBuilderVitalSign.property("id", 6).id(1, 4374520601969567269L).flags(1);
         entityBuilderVitalSign.property("timestamp", 10).id(2, 5192026016444105163L);
         entityBuilderVitalSign.property("heartRate", 5).id(3, 7432670556780455559L).flags(4);
         entityBuilderVitalSign.property("weightInGrams", 5).id(4, 2470381066187945767L).flags(4);

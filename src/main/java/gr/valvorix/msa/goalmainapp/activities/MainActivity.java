@@ -1,0 +1,68 @@
+package gr.valvorix.msa.goalmainapp.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+
+import gr.valvorix.msa.goalmainapp.GoalApp;
+import gr.valvorix.msa.goalmainapp.R;
+import gr.valvorix.msa.goalmainapp.Utils;
+import gr.valvorix.msa.goalmainapp.adapters.TimePointAdapter;
+import gr.valvorix.msa.goalmainapp.entities.TimePoint;
+import gr.valvorix.msa.goalmainapp.entities.TimePoint_;
+import gr.valvorix.msa.goalmainapp.eventbus.TimePointEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The start screen: today's timeline of TimePoints and the way to every other screen.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private final List<TimePoint> timeline = new ArrayList<>();
+    private TimePointAdapter timePointAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        timePointAdapter = new TimePointAdapter(this, timeline);
+        ((ListView) findViewById(R.id.timeline)).setAdapter(timePointAdapter);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+        displayTimeline();
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTimePointEvent(TimePointEvent event) {
+        displayTimeline();
+    }
+
+    /**
+     * Today's TimePoints, newest first.
+     */
+    private void displayTimeline() {
+        timeline.clear();
+        timeline.addAll(((GoalApp) getApplication()).getTimePointBox().query()
+                .greater(TimePoint_.timestamp, Utils.beginningOfDay(new Date()).getTime() - 1)
+                .orderDesc(TimePoint_.timestamp).build().find());
+        timePointAdapter.notifyDataSetChanged();
+    }
+}

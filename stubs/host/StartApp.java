@@ -1,0 +1,240 @@
+/*
+ * Stand-in for the Android host (the device's launcher and system), run under Robolectric: it
+ * starts the app as a launcher would, at MainActivity in GoalApp, and does the host's part while a
+ * user works the app: it starts the activities and services that the app asks for, feeds the
+ * sensor readings that a device would, and shows each screen as text and as a PNG screenshot.
+ *
+ * Run with:  mvn -B -ntp -q test -Dtest=StartApp -Dsteps="tap Activity; wait 500; back"
+ * Steps, separated by ';':
+ *   tap <text or id>      clicks the view (or the open dialog's button) with that text or id name
+ *   type <id>=<text>      writes text into the field with that id name
+ *   back                  presses Back
+ *   wait <ms>             lets that much time pass, for the app and its server
+ * Screens are written to target/screens/.
+ */
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import gr.valvorix.msa.goalmainapp.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private int screenNumber;
+
+    @Test
+    public void start() throws Exception {
+        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String command = step.split(" ", 2)[0];
+            String argument = step.length() > command.length() ? step.substring(command.length() + 1).trim() : "";
+            switch (command) {
+                case "tap":
+                    tap(argument);
+                    break;
+                case "type":
+                    String[] field = argument.split("=", 2);
+                    ((EditText) find(current().getWindow().getDecorView(), field[0])).setText(field[1]);
+                    break;
+                case "back":
+                    current().onBackPressed();
+                    break;
+                case "wait":
+                    long until = System.currentTimeMillis() + Long.parseLong(argument);
+                    while (System.currentTimeMillis() < until) {
+                        Thread.sleep(50);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown step: " + step);
+            }
+            settle();
+            show(step);
+        }
+    }
+
+    private Activity current() {
+        return activities.peek().get();
+    }
+
+    private void tap(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View button = find(dialog.getWindow().getDecorView(), label);
+            if (button != null) {
+                button.performClick();
+                return;
+            }
+        }
+        View view = find(current().getWindow().getDecorView(), label);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing to tap: " + label);
+        }
+        view.performClick();
+    }
+
+    /**
+     * The shown view whose text or id name is the label.
+     */
+    private View find(View view, String label) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(label)) {
+                    return view;
+                }
+            } catch (RuntimeException ignored) {
+                // an id that names no resource
+            }
+        }
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does what the system does after an event: starts what the app asked for, closes finished
+     * screens, and runs the app's pending work.
+     */
+    private void settle() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(current()).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(application).getNextStartedActivity();
+            }
+            if (started != null) {
+                activities.peek().pause().stop();
+                activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+                continue;
+            }
+            Intent service = shadowOf(application).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                continue;
+            }
+            if (current().isFinishing() && activities.size() > 1) {
+                activities.pop().pause().stop().destroy();
+                activities.peek().restart().resume();
+                continue;
+            }
+            break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends android.app.Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Prints the texts on the screen (and on an open dialog) and writes its screenshot.
+     */
+    private void show(String step) throws Exception {
+        Activity activity = current();
+        System.out.println("=== after '" + step + "': " + activity.getClass().getSimpleName()
+                + " \"" + activity.getTitle() + "\"");
+        print(activity.getWindow().getDecorView(), "  ");
+        View root = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  --- dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+            root = dialog.getWindow().getDecorView();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + String.format("%02d", screenNumber++) + "-"
+                + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  (screenshot " + file + ")");
+    }
+
+    private String idName(View view) {
+        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+    }
+
+    private void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString().replace("\n", " / ");
+            System.out.println(indent + (view instanceof Button ? "[" + text + "]"
+                    : view instanceof EditText ? "{" + idName(view) + ": " + text + "}" : text));
+        } else if (view instanceof EditText) {
+            System.out.println(indent + "{" + idName(view) + ": }");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
