@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Android host (the device's launcher and system), run under Robolectric: it
- * starts the app as a launcher would, at MainActivity in GoalApp, and does the host's part while a
- * user works the app: it starts the activities and services that the app asks for, feeds the
+ * starts the stand-in server (stubs/server) on 127.0.0.1 and points the app at it, starts the app
+ * as a launcher would, at MainActivity in GoalApp, and does the host's part while a user works
+ * the app: it starts the activities and services that the app asks for, feeds the
  * sensor readings that a device would, and shows each screen as text and as a PNG screenshot.
  *
  * Run with:  mvn -B -ntp -q test -Dtest=StartApp -Dsteps="tap Activity; wait 500; back"
@@ -26,8 +27,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import gr.valvorix.msa.goalmainapp.activities.MainActivity;
+import server.GoalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +56,14 @@ public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private int screenNumber;
+    private Toast shownToast;
 
     @Test
     public void start() throws Exception {
-        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+        GoalServer server = GoalServer.start(0);
+        System.setProperty("goal.server", server.url());
+        System.out.println("Stand-in server on " + server.url());
+        launch(Robolectric.buildActivity(MainActivity.class));
         settle();
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -88,6 +96,18 @@ public class StartApp {
             }
             settle();
             show(step);
+        }
+        server.stop();
+    }
+
+    /**
+     * Creates the activity and, unless it finished while being created, shows it, as the system
+     * does.
+     */
+    private void launch(ActivityController<? extends Activity> controller) {
+        activities.push(controller.create());
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
         }
     }
 
@@ -155,7 +175,7 @@ public class StartApp {
             }
             if (started != null) {
                 activities.peek().pause().stop();
-                activities.push(Robolectric.buildActivity(activityClass(started), started).setup());
+                launch(Robolectric.buildActivity(activityClass(started), started));
                 continue;
             }
             Intent service = shadowOf(application).getNextStartedService();
@@ -165,7 +185,11 @@ public class StartApp {
             }
             if (current().isFinishing() && activities.size() > 1) {
                 activities.pop().pause().stop().destroy();
-                activities.peek().restart().resume();
+                if (activities.peek().get().isFinishing()) {
+                    activities.pop().destroy();
+                } else {
+                    activities.peek().restart().resume();
+                }
                 continue;
             }
             break;
@@ -198,6 +222,11 @@ public class StartApp {
         System.out.println("=== after '" + step + "': " + activity.getClass().getSimpleName()
                 + " \"" + activity.getTitle() + "\"");
         print(activity.getWindow().getDecorView(), "  ");
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
+            shownToast = toast;
+        }
         View root = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -230,6 +259,9 @@ public class StartApp {
                     : view instanceof EditText ? "{" + idName(view) + ": " + text + "}" : text));
         } else if (view instanceof EditText) {
             System.out.println(indent + "{" + idName(view) + ": }");
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            System.out.println(indent + "  ! " + ((TextView) view).getError());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

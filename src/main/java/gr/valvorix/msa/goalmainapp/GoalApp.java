@@ -1,6 +1,15 @@
 package gr.valvorix.msa.goalmainapp;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import gr.valvorix.msa.goalmainapp.entities.AggregatedMeasurement;
 import gr.valvorix.msa.goalmainapp.entities.AggregatedVital;
@@ -10,6 +19,7 @@ import gr.valvorix.msa.goalmainapp.entities.GameScore;
 import gr.valvorix.msa.goalmainapp.entities.Goal;
 import gr.valvorix.msa.goalmainapp.entities.GoalApplication;
 import gr.valvorix.msa.goalmainapp.entities.Measurement;
+import gr.valvorix.msa.goalmainapp.entities.Measurement_;
 import gr.valvorix.msa.goalmainapp.entities.ModelledActivity;
 import gr.valvorix.msa.goalmainapp.entities.MyObjectBox;
 import gr.valvorix.msa.goalmainapp.entities.PublicUser;
@@ -21,18 +31,45 @@ import gr.valvorix.msa.goalmainapp.entities.TimePoint;
 import gr.valvorix.msa.goalmainapp.entities.UiEvent;
 import gr.valvorix.msa.goalmainapp.entities.User;
 import gr.valvorix.msa.goalmainapp.entities.VitalSign;
+import gr.valvorix.msa.goalmainapp.eventbus.ErrorEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.SessionEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.UserEvent;
+import gr.valvorix.msa.goalmainapp.retrofit.AdminApiInterface;
+import gr.valvorix.msa.goalmainapp.retrofit.ApiClient;
+import gr.valvorix.msa.goalmainapp.retrofit.ApiInterface;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.EventRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateUserLoginRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateUserLoginResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserLoginRequest;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The application: holds the one ObjectBox store of the app, the state that the screens and the
  * sensing service share in memory, and the calls to the servers.
  */
 public class GoalApp extends Application {
+
+    private static final String TAG = "GoalApp";
 
     private BoxStore boxStore;
 
@@ -46,6 +83,10 @@ public class GoalApp extends Application {
 
     // The users invited to the task being created
     private List<PublicUser> taskInvitees = new ArrayList<>();
+
+    // The batch that SendActivityMetadataAsyncTask is uploading
+    private List<Measurement> measurementsToTransmit = new ArrayList<>();
+    private List<VitalSign> vitalsToTransmit = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -155,8 +196,16 @@ public class GoalApp extends Application {
         return syncInfo;
     }
 
+    /**
+     * Stores the sync state with the measurement counts as the store holds them now.
+     */
     public void setSyncInfo(SyncInfo syncInfo) {
         syncInfo.setId(getSyncInfo().getId());
+        syncInfo.setMeasurementsInDb(getMeasurementBox().count());
+        syncInfo.setTodaysMeasurementsInDb(getMeasurementBox().query()
+                .greater(Measurement_.timestamp, Utils.beginningOfDay(new Date()).getTime() - 1).build().count());
+        syncInfo.setPendingMeasurements(getMeasurementBox().query()
+                .equal(Measurement_.transmitted, false).build().count());
         boxStore.boxFor(SyncInfo.class).put(syncInfo);
     }
 
@@ -218,5 +267,267 @@ public class GoalApp extends Application {
 
     public void setTaskInvitees(List<PublicUser> taskInvitees) {
         this.taskInvitees = taskInvitees;
+    }
+
+    public List<Measurement> getMeasurementsToTransmit() {
+        return measurementsToTransmit;
+    }
+
+    public void setMeasurementsToTransmit(List<Measurement> measurementsToTransmit) {
+        this.measurementsToTransmit = measurementsToTransmit;
+    }
+
+    public List<VitalSign> getVitalsToTransmit() {
+        return vitalsToTransmit;
+    }
+
+    public void setVitalsToTransmit(List<VitalSign> vitalsToTransmit) {
+        this.vitalsToTransmit = vitalsToTransmit;
+    }
+
+    /**
+     * First start, before anybody has logged in: the settings get their default values.
+     */
+    public void initialiseApplication() {
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+    }
+
+    /**
+     * The type of the active network (ConnectivityManager.TYPE_MOBILE, TYPE_WIFI, ...), or -1
+     * when there is none.
+     */
+    public int availableNetworkType() {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected() ? networkInfo.getType() : -1;
+    }
+
+    /**
+     * When data may go over mobile networks: "Always", "Manual" (only when the user syncs) or
+     * "Never".
+     */
+    public String getMobileDataUsage() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("pref_mobile_data", "Always");
+    }
+
+    // Server calls. Each answers through EventBus: the caller's tag on success, an ErrorEvent
+    // otherwise.
+
+    public ApiInterface getApiInterface() {
+        return ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    private AdminApiInterface getAdminApiInterface() {
+        return new Retrofit.Builder()
+                .baseUrl(ApiClient.baseUrl("https://admin.example/"))
+                .addConverterFactory(GsonConverterFactory.create(
+                        new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create()))
+                .build().create(AdminApiInterface.class);
+    }
+
+    /**
+     * The id of the stored session, or null (the server then answers "Missing session id").
+     */
+    public String getSessionId() {
+        Session session = getSession();
+        return session == null ? null : session.getSessionId();
+    }
+
+    /**
+     * The ErrorEvent for a call that the server refused, with the message and reason it gave.
+     */
+    public static ErrorEvent errorEvent(Response<?> response, String tag) {
+        String message = response.message();
+        String reason = null;
+        try (ResponseBody body = response.errorBody()) {
+            JsonObject error = new JsonParser().parse(body.string()).getAsJsonObject();
+            message = error.get("Message").getAsString();
+            reason = error.has("Reason") && !error.get("Reason").isJsonNull() ? error.get("Reason").getAsString() : null;
+        } catch (Exception e) {
+            Log.w(TAG, "Unreadable error from the server: " + e);
+        }
+        return new ErrorEvent(message, reason, tag);
+    }
+
+    /**
+     * A callback that hands a successful answer to onAnswer and posts any failure as an
+     * ErrorEvent with the given tag.
+     */
+    private abstract static class Answer<T> implements Callback<T> {
+        private final String errorTag;
+
+        Answer(String errorTag) {
+            this.errorTag = errorTag;
+        }
+
+        abstract void onAnswer(T body);
+
+        @Override
+        public void onResponse(Call<T> call, Response<T> response) {
+            if (response.isSuccessful()) {
+                onAnswer(response.body());
+            } else {
+                EventBus.getDefault().post(errorEvent(response, errorTag));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<T> call, Throwable t) {
+            EventBus.getDefault().post(new ErrorEvent(String.valueOf(t.getMessage()), null, errorTag));
+        }
+    }
+
+    private void storeSession(Session session) {
+        Box<Session> box = boxStore.boxFor(Session.class);
+        box.removeAll();
+        box.put(session);
+    }
+
+    /**
+     * Stores the user as the server describes it, with the password that the user gave.
+     */
+    private User storeUser(UserCreateResponse userCreateResponse, String password) {
+        Box<User> box = boxStore.boxFor(User.class);
+        User stored = getUser_2();
+        User user = new User(userCreateResponse);
+        user.setPassword(password);
+        if (stored != null && stored.getUserId() != null && stored.getUserId().equals(user.getUserId())) {
+            user.setId(stored.getId());
+        } else {
+            box.removeAll();
+        }
+        box.put(user);
+        return user;
+    }
+
+    /**
+     * Fetches the logged user's details into the store and posts a UserEvent with the tag.
+     */
+    private void fetchUser(final String password, final String tag) {
+        getApiInterface().detailsUser(getSessionId()).enqueue(new Answer<UserCreateResponse>("Details") {
+            @Override
+            void onAnswer(UserCreateResponse body) {
+                EventBus.getDefault().post(new UserEvent(storeUser(body, password), tag));
+            }
+        });
+    }
+
+    /**
+     * Creates an account at the server (User/Create), which also logs it in.
+     */
+    public void registerUser(String email, final String password, final String tag) {
+        getApiInterface().registerUser(new UserCreateRequest(getApplicationId(), getApplicationToken(), email, password))
+                .enqueue(new Answer<SessionCreateUserLoginResponse>(tag) {
+                    @Override
+                    void onAnswer(SessionCreateUserLoginResponse body) {
+                        storeSession(new Session(body.getSessionId(), body.getApplicationId(), body.getUserId()));
+                        fetchUser(password, tag);
+                    }
+                });
+    }
+
+    /**
+     * A new session with the user logged in on it.
+     */
+    public void createSessionLoginUser(final SessionCreateUserLoginRequest request, final String tag) {
+        getApiInterface().createSessionUserLogin(request).enqueue(new Answer<SessionCreateUserLoginResponse>(tag) {
+            @Override
+            void onAnswer(SessionCreateUserLoginResponse body) {
+                storeSession(new Session(body.getSessionId(), body.getApplicationId(), body.getUserId()));
+                fetchUser(request.getPassword(), tag);
+            }
+        });
+    }
+
+    /**
+     * A new session of this application, with nobody logged in on it; posts a SessionEvent.
+     */
+    public void createSession(final String tag) {
+        getApiInterface().createSession(new SessionCreateRequest(getApplicationId(), getApplicationToken()))
+                .enqueue(new Answer<SessionCreateResponse>(tag) {
+                    @Override
+                    void onAnswer(SessionCreateResponse body) {
+                        Session session = new Session(body.getSessionId(), body.getApplicationId(), body.getUserId());
+                        storeSession(session);
+                        EventBus.getDefault().post(new SessionEvent(session, tag));
+                    }
+                });
+    }
+
+    /**
+     * Logs the user in on the stored session. Without one, a session is made first and its
+     * SessionEvent ("X session for login" for the tag "X login") lets the caller log in on it.
+     */
+    public void loginUser(final UserLoginRequest request, final String tag) {
+        final Session session = getSession();
+        if (session == null) {
+            createSession(tag.replace(" login", " session for login"));
+            return;
+        }
+        getApiInterface().loginUser(session.getSessionId(), request).enqueue(new Answer<UserCreateResponse>("Login") {
+            @Override
+            void onAnswer(UserCreateResponse body) {
+                storeSession(new Session(session.getSessionId(), session.getApplicationId(), body.getUserId()));
+                EventBus.getDefault().post(new UserEvent(storeUser(body, request.getPassword()), tag));
+            }
+        });
+    }
+
+    /**
+     * Sends the user's profile to the server (User/Update) and stores what it answers.
+     */
+    public void updateUser(UserCreateResponse user, final String tag) {
+        final String password = getUser_2().getPassword();
+        getApiInterface().updateUser(getSessionId(), user).enqueue(new Answer<UserCreateResponse>(tag) {
+            @Override
+            void onAnswer(UserCreateResponse body) {
+                EventBus.getDefault().post(new UserEvent(storeUser(body, password), tag));
+            }
+        });
+    }
+
+    /**
+     * Sets the user's new password at the server; errors come under "Password change".
+     */
+    public void changePassword(final UserLoginRequest request, final String tag) {
+        getApiInterface().changeLoginCredentials(getSessionId(), getUser_2().getUserId(), request)
+                .enqueue(new Answer<UserCreateResponse>("Password change") {
+                    @Override
+                    void onAnswer(UserCreateResponse body) {
+                        EventBus.getDefault().post(new UserEvent(storeUser(body, request.getPassword()), tag));
+                    }
+                });
+    }
+
+    /**
+     * Sends UI events to the admin API and marks them sent once it has them.
+     */
+    public void postUiEvent(final List<UiEvent> events, final String tag) {
+        User user = getUser_2();
+        if (user == null) {
+            return;
+        }
+        List<EventRequest> requests = new ArrayList<>();
+        for (UiEvent event : events) {
+            requests.add(new EventRequest(event));
+        }
+        getAdminApiInterface().postEvent(user.getUserId(), requests).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    for (UiEvent event : events) {
+                        event.setSent(true);
+                    }
+                    getUiEventBox().put(events);
+                } else {
+                    Log.w(TAG, tag + ": UI events refused: " + response.code());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.w(TAG, tag + ": UI events not sent: " + t);
+            }
+        });
     }
 }

@@ -1,7 +1,9 @@
 package gr.valvorix.msa.goalmainapp.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import gr.valvorix.msa.goalmainapp.GoalApp;
@@ -31,10 +33,28 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Nobody has registered or logged in on this device yet
+        if (((GoalApp) getApplication()).getUser_2() == null) {
+            startActivity(new Intent(this, RegisterActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
+        opens(R.id.main_sync, SyncActivity.class);
+        opens(R.id.main_settings, SettingsActivity.class);
+        opens(R.id.main_change_password, ChangePasswordActivity.class);
 
         timePointAdapter = new TimePointAdapter(this, timeline);
         ((ListView) findViewById(R.id.timeline)).setAdapter(timePointAdapter);
+    }
+
+    private void opens(int buttonId, final Class<?> activity) {
+        findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, activity));
+            }
+        });
     }
 
     @Override

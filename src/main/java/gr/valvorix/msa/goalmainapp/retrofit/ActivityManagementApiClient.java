@@ -11,7 +11,7 @@ public class ActivityManagementApiClient {
     public static Retrofit getClient() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://activity.example:8089/")
+                .baseUrl(ApiClient.baseUrl("http://activity.example:8089/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -1,5 +1,6 @@
 package gr.valvorix.msa.goalmainapp.retrofit;
 
+import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -12,10 +13,24 @@ public class ApiClient {
     public static Retrofit getClient() {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://integration.example/Server/")
+                .baseUrl(baseUrl("https://integration.example/Server/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         return retrofit;
+    }
+
+    /**
+     * The given default URL, or, when the "goal.server" setting names another server (such as
+     * http://127.0.0.1:8080), the same path on that server.
+     */
+    public static String baseUrl(String defaultUrl) {
+        String server = System.getProperty("goal.server");
+        if (server == null) {
+            return defaultUrl;
+        }
+        HttpUrl to = HttpUrl.parse(server);
+        return HttpUrl.parse(defaultUrl).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port())
+                .build().toString();
     }
 }

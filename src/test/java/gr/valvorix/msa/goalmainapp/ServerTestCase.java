@@ -1,0 +1,68 @@
+package gr.valvorix.msa.goalmainapp;
+
+import android.os.Looper;
+
+import gr.valvorix.msa.goalmainapp.entities.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.GoalServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests of the app against the stand-in server, which runs on 127.0.0.1 with the app pointed at
+ * it.
+ */
+public abstract class ServerTestCase {
+
+    protected GoalServer server;
+    protected GoalApp app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GoalServer.start(0);
+        System.setProperty("goal.server", server.url());
+        app = (GoalApp) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("goal.server");
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the server's answers arrive on other
+     * threads.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Creates an account at the stand-in and logs the app in with it.
+     */
+    protected User signUp(String email, String password) {
+        app.registerUser(email, password, "test");
+        waitUntil(() -> app.getUser_2() != null);
+        return app.getUser_2();
+    }
+}
