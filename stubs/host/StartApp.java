@@ -168,7 +168,8 @@ public class StartApp {
     private void settle() {
         Application application = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 10; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a user takes a moment between taps: what the app has scheduled for then runs too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent started = shadowOf(current()).getNextStartedActivity();
             if (started == null) {
                 started = shadowOf(application).getNextStartedActivity();

@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        opens(R.id.main_agent, AgentActivity.class);
         opens(R.id.main_sync, SyncActivity.class);
         opens(R.id.main_settings, SettingsActivity.class);
         opens(R.id.main_change_password, ChangePasswordActivity.class);
