@@ -11,6 +11,8 @@
  *   type <id>=<text>      writes text into the field with that id name
  *   back                  presses Back
  *   wait <ms>             lets that much time pass, for the app and its server
+ *   sense <sensor>=<values>  delivers a reading of the device's sensor to the app's listeners:
+ *                         steps=<count since boot>, pressure=<hPa> or accel=<x>,<y>,<z> (m/s²)
  * Screens are written to target/screens/.
  */
 package host;
@@ -18,16 +20,22 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.squareup.picasso.PicassoProvider;
 
 import gr.valvorix.msa.goalmainapp.activities.MainActivity;
 import server.GoalServer;
@@ -39,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +57,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +69,27 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private int screenNumber;
     private Toast shownToast;
+    /** The device's sensors, by the name that the sense step gives them. */
+    private final Map<String, Sensor> sensors = new HashMap<>();
 
     @Test
     public void start() throws Exception {
+        File[] oldScreens = new File("target/screens").listFiles();
+        for (File screen : oldScreens == null ? new File[0] : oldScreens) {
+            screen.delete();
+        }
+        // the system starts the content providers that the manifest declares
+        Robolectric.setupContentProvider(PicassoProvider.class);
         GoalServer server = GoalServer.start(0);
         System.setProperty("goal.server", server.url());
         System.out.println("Stand-in server on " + server.url());
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        sensors.put("steps", ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        sensors.put("pressure", ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        sensors.put("accel", ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        for (Sensor sensor : sensors.values()) {
+            shadowOf(sensorManager).addSensor(sensor);
+        }
         launch(Robolectric.buildActivity(MainActivity.class));
         settle();
         show("start");
@@ -90,6 +117,17 @@ public class StartApp {
                         Thread.sleep(50);
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                     }
+                    break;
+                case "sense":
+                    String[] reading = argument.split("=", 2);
+                    String[] parts = reading[1].split(",");
+                    float[] values = new float[parts.length];
+                    for (int i = 0; i < parts.length; i++) {
+                        values[i] = Float.parseFloat(parts[i].trim());
+                    }
+                    Sensor sensor = sensors.get(reading[0].trim());
+                    shadowOf(sensorManager).sendSensorEventToListeners(
+                            SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step: " + step);
@@ -128,7 +166,19 @@ public class StartApp {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + label);
         }
-        view.performClick();
+        // as a touch does: the nearest view that takes clicks, or the row of a list
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.hasOnClickListeners() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
+        (target.hasOnClickListeners() ? target : view).performClick();
     }
 
     /**

@@ -60,6 +60,8 @@ public class GoalServer {
     final Map<String, Session> sessions = new HashMap<>();
     /** The activity reports that users sent, each with its UserId and ApplicationId. */
     final List<JsonObject> reports = new ArrayList<>();
+    /** Coin transactions by user id, in the form of User/CoinTransactions. */
+    final Map<String, List<JsonObject>> coinTransactions = new HashMap<>();
     /** UI events by user id. */
     final Map<String, List<JsonObject>> uiEvents = new HashMap<>();
 
@@ -165,7 +167,12 @@ public class GoalServer {
         http.start();
         addApplication(APPLICATION_ID, APPLICATION_TOKEN, "Tracking", "GOAL",
                 "Tracks your daily physical activity", "gr.valvorix.msa.goalmainapp");
+        addApplication("step-tracker", "step-tracker-token", "Tracking", "Step Tracker",
+                "Counts your steps", "org.example.steptracker");
         new AccountEndpoints(this);
+        new ActivityEndpoints(this);
+        new GoalEndpoints(this);
+        new TaskEndpoints(this);
     }
 
     public int port() {
@@ -213,6 +220,21 @@ public class GoalServer {
                 || !applicationTokens.get(id).equals(string(request, "ApplicationToken"))) {
             throw new ApiError(401, "Invalid authentication information", "Unknown application or token");
         }
+    }
+
+    /**
+     * Moves coins to the user's balance (or from it, when the amount is negative) and records the
+     * transaction in the user's list.
+     */
+    void addCoins(String userId, String otherPartyId, double amount, Date date, String reason) {
+        JsonObject user = users.get(userId);
+        user.addProperty("Coins", number(user, "Coins") + amount);
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("OtherPartyId", otherPartyId);
+        transaction.addProperty("Amount", amount);
+        transaction.addProperty("DateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date));
+        transaction.addProperty("Reason", reason);
+        coinTransactions.computeIfAbsent(userId, k -> new ArrayList<>()).add(transaction);
     }
 
     static String string(JsonObject object, String key) {

@@ -83,7 +83,7 @@ public class GetServerAggregations extends JobIntentService {
             endTime = new Date();
         } else {
 
-            Date beginning = Utils.beginningOfDay(aggregatedMeasurementday.getTimestamp());
+            Date beginning = Utils.beginningOfDay(Utils.gmtToLocal(aggregatedMeasurementday.getTimestamp()));
             // One millisecond before that day's local start, so the stored day is not fetched
             // again.
             endTime = new Date(beginning.getTime() - 1);
@@ -106,7 +106,7 @@ public class GetServerAggregations extends JobIntentService {
                 Date start = Utils.stringToDate(aggregationResponse.getLocalStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss");
 
                 AggregatedMeasurement tmp = aggregatedMeasurementBox.query()
-                        .equal(AggregatedMeasurement_.timestamp, start)
+                        .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(start))
                         .equal(AggregatedMeasurement_.aggregationType, 3L)
                         .build()
                         .findFirst();
@@ -119,13 +119,13 @@ public class GetServerAggregations extends JobIntentService {
                     daysToAggregateStart.add(start);
                     daysToAggregateEnd.add(end);
 
-                    tmp = new AggregatedMeasurement(3, start);
+                    tmp = new AggregatedMeasurement(3, Utils.toGmt(start));
                 } else {
 
                     // A daily row without a 15-minute row at the day's start counts as lacking
                     // detail.
                     AggregatedMeasurement tmp2 = aggregatedMeasurementBox.query()
-                            .equal(AggregatedMeasurement_.timestamp, start)
+                            .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(start))
                             .equal(AggregatedMeasurement_.aggregationType, 1L)
                             .build()
                             .findFirst();
@@ -187,7 +187,7 @@ public class GetServerAggregations extends JobIntentService {
         } else if (event.getTag().equals("GetServerAggregations hourly and quarterly")) {
 
             for (AggregationResponse aggregationResponse : event.getAggregationResponses()) {
-                Date start = Utils.stringToDate(aggregationResponse.getLocalStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss");
+                Date start = Utils.toGmt(Utils.stringToDate(aggregationResponse.getLocalStartDateTime(), "yyyy-MM-dd'T'HH:mm:ss"));
 
                 // "15m" responses go to type 1 rows and "1h" responses to type 2. Other
                 // aggregation types are ignored.

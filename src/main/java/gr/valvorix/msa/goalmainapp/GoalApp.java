@@ -18,44 +18,78 @@ import gr.valvorix.msa.goalmainapp.entities.CoinTransaction;
 import gr.valvorix.msa.goalmainapp.entities.GameScore;
 import gr.valvorix.msa.goalmainapp.entities.Goal;
 import gr.valvorix.msa.goalmainapp.entities.GoalApplication;
+import gr.valvorix.msa.goalmainapp.entities.GoalApplication_;
 import gr.valvorix.msa.goalmainapp.entities.Measurement;
 import gr.valvorix.msa.goalmainapp.entities.Measurement_;
 import gr.valvorix.msa.goalmainapp.entities.ModelledActivity;
 import gr.valvorix.msa.goalmainapp.entities.MyObjectBox;
 import gr.valvorix.msa.goalmainapp.entities.PublicUser;
+import gr.valvorix.msa.goalmainapp.entities.PublicUser_;
 import gr.valvorix.msa.goalmainapp.entities.Session;
 import gr.valvorix.msa.goalmainapp.entities.SyncInfo;
 import gr.valvorix.msa.goalmainapp.entities.Task;
 import gr.valvorix.msa.goalmainapp.entities.TaskProgress;
+import gr.valvorix.msa.goalmainapp.entities.TaskProgress_;
 import gr.valvorix.msa.goalmainapp.entities.TimePoint;
 import gr.valvorix.msa.goalmainapp.entities.UiEvent;
 import gr.valvorix.msa.goalmainapp.entities.User;
 import gr.valvorix.msa.goalmainapp.entities.VitalSign;
+import gr.valvorix.msa.goalmainapp.eventbus.ActivityReportEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.AggregationReportEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.ApplicationScoresReportEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.ApplicationsListEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.CoinTransactionsReportEvent;
 import gr.valvorix.msa.goalmainapp.eventbus.ErrorEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.GoalsReportEvent;
 import gr.valvorix.msa.goalmainapp.eventbus.SessionEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.TasksListEvent;
 import gr.valvorix.msa.goalmainapp.eventbus.UserEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.UserListEvent;
+import gr.valvorix.msa.goalmainapp.eventbus.UserProfileEvent;
+import gr.valvorix.msa.goalmainapp.retrofit.ActivityManagementApiClient;
+import gr.valvorix.msa.goalmainapp.retrofit.ActivityManagementApiInterface;
 import gr.valvorix.msa.goalmainapp.retrofit.AdminApiInterface;
 import gr.valvorix.msa.goalmainapp.retrofit.ApiClient;
 import gr.valvorix.msa.goalmainapp.retrofit.ApiInterface;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.AggregationResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.CoinTransactionsRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.CoinTransactionsResponse;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.EventRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.GetActivityResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.GoalApplicationResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.GoalResponse;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateRequest;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateResponse;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateUserLoginRequest;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.SessionCreateUserLoginResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.TaskCreateRequest;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.TaskResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.TaskWithProgress;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateRequest;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateResponse;
+import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserListResponse;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserLoginRequest;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,6 +126,13 @@ public class GoalApp extends Application {
     public void onCreate() {
         super.onCreate();
         boxStore = MyObjectBox.builder().androidContext(this).build();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
     }
 
     public BoxStore getBoxStore() {
@@ -528,6 +569,386 @@ public class GoalApp extends Application {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.w(TAG, tag + ": UI events not sent: " + t);
             }
+        });
+    }
+
+    // Activity aggregates (SensingService, GetServerAggregations, ActivityActivity)
+
+    /**
+     * The logged user's aggregates (User/AggregatedActivities) of one interval type ("15m", "1h",
+     * "1d"; null for both 15m and 1h) that overlap the local dates; posts an
+     * AggregationReportEvent with the tag.
+     */
+    public void getAggregatedActivities(Date since, Date until, String aggregationType, String tag) {
+        getApiInterface().userAggregatedActivities(getSessionId(), getUser_2().getUserId(),
+                localDateTime(since), localDateTime(until), aggregationType).enqueue(aggregationReport(tag));
+    }
+
+    /**
+     * The session user's aggregates of one activity type ("Steps", ...), in every interval type,
+     * since the local date.
+     */
+    public void getAggregatedActivities(Date since, String activityType, String tag) {
+        getApiInterface().userAggregatedActivities(getSessionId(), localDateTime(since), activityType)
+                .enqueue(aggregationReport(tag));
+    }
+
+    private Answer<List<AggregationResponse>> aggregationReport(final String tag) {
+        return new Answer<List<AggregationResponse>>(tag) {
+            @Override
+            void onAnswer(List<AggregationResponse> body) {
+                EventBus.getDefault().post(new AggregationReportEvent(body, tag));
+            }
+        };
+    }
+
+    /**
+     * Local wall time without an offset, as the server writes LocalStartDateTime.
+     */
+    private static String localDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date);
+    }
+
+    // Tasks (TasksActivity, TaskSubscribeActivity, TaskInvitationsActivity, NewTaskActivity)
+
+    /**
+     * The tasks that the user subscribed to and that start from the given date, ended ones
+     * included; posts a TasksListEvent.
+     */
+    public void getSubscribedTasks(Date from, final String tag) {
+        getApiInterface().tasksListSubscribed(getSessionId(), 1, taskDateTime(from), null)
+                .enqueue(new Answer<List<TaskResponse>>(tag) {
+                    @Override
+                    void onAnswer(List<TaskResponse> body) {
+                        postTasks(body, tag);
+                    }
+                });
+    }
+
+    /**
+     * The tasks that the user is invited to and can still join; posts a TasksListEvent.
+     */
+    public void getInvitedTasks(final String tag) {
+        getApiInterface().tasksListInvited(getSessionId()).enqueue(new Answer<List<TaskResponse>>(tag) {
+            @Override
+            void onAnswer(List<TaskResponse> body) {
+                postTasks(body, tag);
+            }
+        });
+    }
+
+    /**
+     * The tasks that the user created and that start from the given date, ended ones included;
+     * posts a TasksListEvent.
+     */
+    public void getCreatedTasks(Date from, final String tag) {
+        getApiInterface().tasksListCreated(getSessionId(), 1, taskDateTime(from), null)
+                .enqueue(new Answer<List<TaskResponse>>(tag) {
+                    @Override
+                    void onAnswer(List<TaskResponse> body) {
+                        postTasks(body, tag);
+                    }
+                });
+    }
+
+    /**
+     * Creates the task (Tasks/Create); posts a TasksListEvent with it.
+     */
+    public void createTask(TaskCreateRequest request, final String tag) {
+        getApiInterface().createTask(getSessionId(), request).enqueue(new Answer<TaskResponse>(tag) {
+            @Override
+            void onAnswer(TaskResponse body) {
+                postTasks(Collections.singletonList(body), tag);
+            }
+        });
+    }
+
+    /**
+     * Subscribes the user to the task; posts a TasksListEvent with the task.
+     */
+    public void subscribeToTask(String taskId, final String tag) {
+        getApiInterface().subscribeToTask(getSessionId(), taskId).enqueue(new Answer<TaskResponse>(tag) {
+            @Override
+            void onAnswer(TaskResponse body) {
+                postTasks(Collections.singletonList(body), tag);
+            }
+        });
+    }
+
+    /**
+     * Declares the winners of the task, their ids separated by commas in place order; posts a
+     * TasksListEvent with the awarded task.
+     */
+    public void declareTaskWinners(String taskId, String winners, final String tag) {
+        getApiInterface().declareTaskWinners(getSessionId(), taskId, Arrays.asList(winners.split(",")))
+                .enqueue(new Answer<TaskResponse>(tag) {
+                    @Override
+                    void onAnswer(TaskResponse body) {
+                        EventBus.getDefault().post(new TasksListEvent(Collections.singletonList(body), tag));
+                    }
+                });
+    }
+
+    /**
+     * Deletes a task that the user created.
+     */
+    public void deleteTask(final String taskId, final String tag) {
+        getApiInterface().deleteTask(getSessionId(), taskId).enqueue(new Answer<String>(tag) {
+            @Override
+            void onAnswer(String body) {
+                Log.i(TAG, tag + ": task " + taskId + " deleted");
+            }
+        });
+    }
+
+    /**
+     * The progress of everyone in the tasks that the user created or subscribed to, from the
+     * activity-management server, into the TaskProgress box: one row per task and subscriber.
+     */
+    public void getTasksProgress(String tag) {
+        ActivityManagementApiClient.getClient().create(ActivityManagementApiInterface.class)
+                .getTasksOfUserProgress(getUser_2().getUserId())
+                .enqueue(new Answer<List<TaskWithProgress>>(tag) {
+                    @Override
+                    void onAnswer(List<TaskWithProgress> body) {
+                        Box<TaskProgress> box = getTaskProgressBox();
+                        for (TaskWithProgress task : body) {
+                            box.query().equal(TaskProgress_.taskId, task.getTaskId()).build().remove();
+                            for (gr.valvorix.msa.goalmainapp.retrofit.pojo.TaskProgress progress : task.getProgress()) {
+                                box.put(new TaskProgress(task.getTaskId(), progress));
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Sends coins from the user userId to the user otherPartyId.
+     */
+    public void createCoinTransaction(String userId, String otherPartyId, int amount, Date date, String reason,
+                                      final String tag) {
+        getApiInterface().createCoinTransaction(getSessionId(),
+                new CoinTransactionsRequest(userId, otherPartyId, amount, date, reason))
+                .enqueue(new Answer<CoinTransactionsResponse>(tag) {
+                    @Override
+                    void onAnswer(CoinTransactionsResponse body) {
+                        Log.i(TAG, tag + ": " + body.getAmount() + " coins to " + body.getOtherPartyId());
+                    }
+                });
+    }
+
+    /**
+     * The users whose names or email hold the search term; posts a UserListEvent.
+     */
+    public void getUserList(String searchTerm, final String tag) {
+        getApiInterface().userList(getSessionId(), searchTerm, 0).enqueue(new Answer<List<UserListResponse>>(tag) {
+            @Override
+            void onAnswer(List<UserListResponse> body) {
+                EventBus.getDefault().post(new UserListEvent(body, tag));
+            }
+        });
+    }
+
+    /**
+     * Posts the tasks once the users that they name as creators and subscribers are known: each
+     * one not stored yet is asked for with User/Profile, and its UserProfileEvent, posted before
+     * the tasks, has it stored, so that the tasks show the names.
+     */
+    private void postTasks(final List<TaskResponse> tasks, final String tag) {
+        Set<String> userIds = new HashSet<>();
+        for (TaskResponse task : tasks != null ? tasks : Collections.<TaskResponse>emptyList()) {
+            if (task.getCreator().getType().equals("User")) {
+                userIds.add(task.getCreator().getCreatorId());
+            }
+            userIds.addAll(task.getSubscribers());
+        }
+        userIds.remove(getUser_2().getUserId());
+        for (Iterator<String> i = userIds.iterator(); i.hasNext(); ) {
+            if (getPublicUserBox().query().equal(PublicUser_.userId, i.next()).build().count() > 0) {
+                i.remove();
+            }
+        }
+        final AtomicInteger unanswered = new AtomicInteger(userIds.size() + 1);
+        final Runnable answered = () -> {
+            if (unanswered.decrementAndGet() == 0) {
+                EventBus.getDefault().post(new TasksListEvent(tasks, tag));
+            }
+        };
+        for (String userId : userIds) {
+            getApiInterface().userProfile(getSessionId(), userId).enqueue(new Callback<UserListResponse>() {
+                @Override
+                public void onResponse(Call<UserListResponse> call, Response<UserListResponse> response) {
+                    if (response.isSuccessful()) {
+                        EventBus.getDefault().post(new UserProfileEvent(response.body(), tag));
+                    }
+                    answered.run();
+                }
+
+                @Override
+                public void onFailure(Call<UserListResponse> call, Throwable t) {
+                    Log.w(TAG, tag + ": no profile: " + t);
+                    answered.run();
+                }
+            });
+        }
+        answered.run();
+    }
+
+    /**
+     * Stores (or updates) a user that a task names.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserProfileEvent(UserProfileEvent event) {
+        PublicUser publicUser = new PublicUser(event.getUserListResponse());
+        PublicUser stored = getPublicUserBox().query().equal(PublicUser_.userId, publicUser.getUserId()).build()
+                .findFirst();
+        if (stored != null) {
+            publicUser.setId(stored.getId());
+        }
+        getPublicUserBox().put(publicUser);
+    }
+
+    private static String taskDateTime(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(date);
+    }
+
+    // Coins, games and goals
+
+    /**
+     * Fetches what the server holds for the logged user (nothing without a session), when the app
+     * starts and after each upload: the applications (and then the game scores, which name them),
+     * the goals, and the coin transactions (and then the user, whose balance they make up).
+     */
+    public void getServerData(String tag) {
+        User user = getUser_2();
+        if (user == null || getSessionId() == null) {
+            return;
+        }
+        getApplicationsList(tag);
+        getGoals(user.getUserId(), tag);
+        getCoinTransactions(tag);
+    }
+
+    public void getCoinTransactions(final String tag) {
+        getApiInterface().coinTransactions(getSessionId(), null, null)
+                .enqueue(new Answer<List<CoinTransactionsResponse>>("Coin transactions") {
+                    @Override
+                    void onAnswer(List<CoinTransactionsResponse> body) {
+                        EventBus.getDefault().post(new CoinTransactionsReportEvent(body, tag));
+                    }
+                });
+    }
+
+    public void getApplicationsList(final String tag) {
+        getApiInterface().applicationsList(getSessionId())
+                .enqueue(new Answer<List<GoalApplicationResponse>>("Applications list") {
+                    @Override
+                    void onAnswer(List<GoalApplicationResponse> body) {
+                        EventBus.getDefault().post(new ApplicationsListEvent(body, tag));
+                    }
+                });
+    }
+
+    public void getGoals(String userId, final String tag) {
+        getApiInterface().userGoals(getSessionId(), userId, null, null)
+                .enqueue(new Answer<List<GoalResponse>>("Goals") {
+                    @Override
+                    void onAnswer(List<GoalResponse> body) {
+                        EventBus.getDefault().post(new GoalsReportEvent(body, tag));
+                    }
+                });
+    }
+
+    /**
+     * The games report their scores as activity metadata of the type "GameScore".
+     */
+    public void getApplicationScores(String userId, final String tag) {
+        getApiInterface().userActivityMetadata(getSessionId(), userId, null, null, "GameScore")
+                .enqueue(new Answer<List<GetActivityResponse>>("Application scores") {
+                    @Override
+                    void onAnswer(List<GetActivityResponse> body) {
+                        EventBus.getDefault().post(new ApplicationScoresReportEvent(body, tag));
+                    }
+                });
+    }
+
+    // The subscribers below run on the thread that posts, as the answers come.
+
+    /**
+     * The last batch of an upload (SyncActivity's or SensingService's) has reached the server.
+     */
+    @Subscribe
+    public void onActivityReportEvent(ActivityReportEvent event) {
+        if (event.getTag().equals("SyncActivity") || event.getTag().equals("SensingService")) {
+            getServerData(event.getTag());
+        }
+    }
+
+    @Subscribe
+    public void onCoinTransactionsReportEvent(CoinTransactionsReportEvent event) {
+        List<CoinTransaction> transactions = new ArrayList<>();
+        for (CoinTransactionsResponse response : event.getCoinTransactions()) {
+            transactions.add(new CoinTransaction(response));
+        }
+        boxStore.runInTx(() -> {
+            getCoinTransactionBox().removeAll();
+            getCoinTransactionBox().put(transactions);
+        });
+        // The balance that they make up
+        final User user = getUser_2();
+        if (user != null) {
+            getApiInterface().detailsUser(getSessionId()).enqueue(new Answer<UserCreateResponse>("Details") {
+                @Override
+                void onAnswer(UserCreateResponse body) {
+                    storeUser(body, user.getPassword());
+                }
+            });
+        }
+    }
+
+    @Subscribe
+    public void onGoalsReportEvent(GoalsReportEvent event) {
+        List<Goal> goals = new ArrayList<>();
+        for (GoalResponse response : event.getGoals()) {
+            goals.add(new Goal(response));
+        }
+        boxStore.runInTx(() -> {
+            getGoalBox().removeAll();
+            getGoalBox().put(goals);
+        });
+    }
+
+    @Subscribe
+    public void onApplicationsListEvent(final ApplicationsListEvent event) {
+        final Box<GoalApplication> box = getGoalApplicationsBox();
+        boxStore.runInTx(() -> {
+            for (GoalApplicationResponse response : event.getGoalApplicationResponses()) {
+                // An application keeps its id, to which the stored game scores link
+                GoalApplication application = new GoalApplication(response);
+                GoalApplication stored = box.query()
+                        .equal(GoalApplication_.applicationId, response.getApplicationId()).build().findFirst();
+                if (stored != null) {
+                    application.setId(stored.getId());
+                }
+                box.put(application);
+            }
+        });
+        User user = getUser_2();
+        if (user != null) {
+            getApplicationScores(user.getUserId(), event.getTag());
+        }
+    }
+
+    @Subscribe
+    public void onApplicationScoresReportEvent(ApplicationScoresReportEvent event) {
+        List<GoalApplication> applications = getGoalApplicationsBox().getAll();
+        List<GameScore> scores = new ArrayList<>();
+        for (GetActivityResponse response : event.getGetActivityResponses()) {
+            scores.add(new GameScore(response, applications));
+        }
+        boxStore.runInTx(() -> {
+            getGameScoreBox().removeAll();
+            getGameScoreBox().put(scores);
         });
     }
 }

@@ -752,7 +752,7 @@ public class SensingService extends Service implements SensorEventListener,
 				milestoneFloors =	((currentFloorMilestone + milestoneFloorsInterval) / milestoneFloorsInterval) * milestoneFloorsInterval;
 			}
 
-			if( (int)(measurement.getAltitudeClimbed()/minAltitudeChange) >= milestoneFloors ) {
+			if( milestoneFloorsInterval != -1 && (int)(measurement.getAltitudeClimbed()/minAltitudeChange) >= milestoneFloors ) {
 				TimePoint timePoint = new TimePoint(
 						String.format(
 								getString(R.string.floors_milestone_message),
@@ -812,7 +812,7 @@ public class SensingService extends Service implements SensorEventListener,
 							currentStepMilestone * milestoneStepsInterval;
 				}
 
-				if( dailySteps >= milestoneSteps ) {
+				if( milestoneStepsInterval != -1 && dailySteps >= milestoneSteps ) {
 					TimePoint timePoint = new TimePoint(
 							String.format(
 									getString(R.string.steps_milestone_message),
@@ -1098,7 +1098,7 @@ public class SensingService extends Service implements SensorEventListener,
 					)
 					.build().findFirst();
 			if( aggregatedMeasurement_quarter != null ) {
-				calendar.setTime(aggregatedMeasurement_quarter.getTimestamp());
+				calendar.setTime(Utils.gmtToLocal(aggregatedMeasurement_quarter.getTimestamp()));
 
 				// Quarters measured from beginning of day. Actually, locale-dependent!
 				int quarterIndex15min =  (int) ((
@@ -1196,7 +1196,7 @@ public class SensingService extends Service implements SensorEventListener,
 		);
 
 		// Time-weighted averages of step rate and mean acceleration
-		double timeSinceQuarterStart = measurement.getTimestamp().getTime() - aggregatedMeasurement_quarter.getTimestamp().getTime();
+		double timeSinceQuarterStart = measurement.getTimestamp().getTime() - Utils.gmtToLocal(aggregatedMeasurement_quarter.getTimestamp()).getTime();
 		double timeSinceLatestMeasurement = measurement.getTimestamp().getTime() - latestMeasurement.getTimestamp().getTime();
 		// Time-weighted mean in milliseconds. For example, a quarter started 300 s ago at a rate
 		// of 80, plus 10 s at 100, gives (80*300000 + 100*10000)/310000 ≈ 80.6.
@@ -1260,7 +1260,7 @@ public class SensingService extends Service implements SensorEventListener,
 						- latestMeasurement.getExtremeTime()
 		);
 
-		timeSinceQuarterStart = measurement.getTimestamp().getTime() - aggregatedMeasurement_hour.getTimestamp().getTime();
+		timeSinceQuarterStart = measurement.getTimestamp().getTime() - Utils.gmtToLocal(aggregatedMeasurement_hour.getTimestamp()).getTime();
 		timeSinceLatestMeasurement = measurement.getTimestamp().getTime() - latestMeasurement.getTimestamp().getTime();
 		stepRateInInterval = (aggregatedMeasurement_hour.getStepRate() * timeSinceQuarterStart
 				+ measurement.getStepRate() * timeSinceLatestMeasurement)
@@ -1327,7 +1327,7 @@ public class SensingService extends Service implements SensorEventListener,
 						- latestMeasurement.getExtremeTime()
 		);
 
-		timeSinceQuarterStart = measurement.getTimestamp().getTime() - aggregatedMeasurement_day.getTimestamp().getTime();
+		timeSinceQuarterStart = measurement.getTimestamp().getTime() - Utils.gmtToLocal(aggregatedMeasurement_day.getTimestamp()).getTime();
 		timeSinceLatestMeasurement = measurement.getTimestamp().getTime() - latestMeasurement.getTimestamp().getTime();
 		stepRateInInterval = (aggregatedMeasurement_day.getStepRate() * timeSinceQuarterStart
 				+ measurement.getStepRate() * timeSinceLatestMeasurement)
@@ -1430,7 +1430,7 @@ public class SensingService extends Service implements SensorEventListener,
 							currentStepMilestone * milestoneStepsInterval;
 				}
 
-				if( measurement.getDailySteps() >= milestoneSteps ) {
+				if( milestoneStepsInterval != -1 && measurement.getDailySteps() >= milestoneSteps ) {
 					TimePoint timePoint = new TimePoint(
 							String.format(
 									getString(R.string.steps_milestone_message),

@@ -316,14 +316,17 @@ public class Utils {
     }
 
     /**
-     * True when the user's coins cover the sum of the task's prizes, which the task holds as
-     * comma-separated whole numbers ("50,20,10"; "" for none).
+     * True when the user's coins cover the prizes that the user sends: those of the task's
+     * winners (comma-separated ids in place order) other than the user, at the same places of
+     * the task's prizes (comma-separated whole numbers, "50,20,10").
      */
     public static boolean enoughCoinsForPrizes(Task task, User user) {
+        String[] prizes = task.getPrizes().split(",");
+        String[] winners = task.getWinners().split(",");
         int sum = 0;
-        for (String prize : task.getPrizes().split(",")) {
-            if (!prize.trim().isEmpty()) {
-                sum += Integer.parseInt(prize.trim());
+        for (int i = 0; i < winners.length && i < prizes.length; i++) {
+            if (!winners[i].isEmpty() && !winners[i].equals(user.getUserId())) {
+                sum += Integer.parseInt(prizes[i].trim());
             }
         }
         return sum <= user.getCoins();

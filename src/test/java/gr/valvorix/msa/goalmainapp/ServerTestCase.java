@@ -4,10 +4,12 @@ import android.os.Looper;
 
 import gr.valvorix.msa.goalmainapp.entities.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.GoalServer;
@@ -32,9 +34,14 @@ public abstract class ServerTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
         System.clearProperty("goal.server");
+        // EventBus keeps its main-thread poster from test to test, bound to a main looper that
+        // Robolectric resets: a message still queued there at the end would leave it stuck.
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
     }
 
     /**

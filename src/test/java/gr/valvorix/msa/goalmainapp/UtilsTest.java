@@ -179,16 +179,18 @@ public class UtilsTest {
     }
 
     @Test
-    public void prizesMustBeCoveredByTheCreatorsCoins() {
+    public void theWinnersPrizesMustBeCoveredByTheCreatorsCoins() {
         Task task = new Task();
-        task.setPrizes("50,20");
+        task.setPrizes("50,20,10");
+        task.setWinners("u2,u3");
         Gson gson = new Gson();
         assertTrue(Utils.enoughCoinsForPrizes(task,
-                new User(gson.fromJson("{\"Coins\":70}", UserCreateResponse.class))));
+                new User(gson.fromJson("{\"UserId\":\"u1\",\"Coins\":70}", UserCreateResponse.class))));
         assertFalse(Utils.enoughCoinsForPrizes(task,
-                new User(gson.fromJson("{\"Coins\":69.5}", UserCreateResponse.class))));
-        task.setPrizes("");
+                new User(gson.fromJson("{\"UserId\":\"u1\",\"Coins\":69.5}", UserCreateResponse.class))));
+        // the creator pays no prize to themself
+        task.setWinners("u1,u3");
         assertTrue(Utils.enoughCoinsForPrizes(task,
-                new User(gson.fromJson("{\"Coins\":0}", UserCreateResponse.class))));
+                new User(gson.fromJson("{\"UserId\":\"u1\",\"Coins\":20}", UserCreateResponse.class))));
     }
 }

@@ -22,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -59,6 +60,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import gr.valvorix.msa.goalmainapp.ConfirmActionDialog;
 import gr.valvorix.msa.goalmainapp.GoalApp;
 import gr.valvorix.msa.goalmainapp.R;
 import gr.valvorix.msa.goalmainapp.Utils;
@@ -102,7 +104,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ActivityActivity extends AppCompatActivity {
+public class ActivityActivity extends AppCompatActivity implements ConfirmActionDialog.ConfirmActionDialogListener {
 
     /**
      * Constant string equal to the class's simple name.
@@ -1453,8 +1455,9 @@ public class ActivityActivity extends AppCompatActivity {
                             // while 72.4999 becomes 72499 g.
                             if ((weight >= 10) && (weight <= 600)) {
                                 // The in-memory user changes before the network check, so the new
-                                // weight is kept locally even when no session is started.
-                                user.setWeightInGrams((int) (weight * 1000));
+                                // weight is kept locally even when no session is started. It is the
+                                // field that onUserEvent sends, not onCreate's local user.
+                                ActivityActivity.this.user.setWeightInGrams((int) (weight * 1000));
                                 weightValue.setText(value);
                                 int networkType = ((GoalApp) ActivityActivity.this.getApplication()).availableNetworkType();
                                 // When availableNetworkType returns -1, or returns 0 while
@@ -1972,6 +1975,29 @@ public class ActivityActivity extends AppCompatActivity {
             Log.i(TAG, "Updating user name info");
             ((GoalApp) getApplication()).updateUser(new UserCreateResponse(user), "ActivityActivity update");
         }
+    }
+
+    /**
+     * Retry, after a weight was stored without internet access: sends it to the server now, or
+     * asks again while there is still no network for it.
+     */
+    @Override
+    public void onDialogPositiveClick(DialogFragment dialog) {
+        int networkType = ((GoalApp) getApplication()).availableNetworkType();
+        if ((networkType == -1) || ((networkType == 0) && ((GoalApp) getApplication()).getMobileDataUsage().equals("Never"))) {
+            Utils.launchConfirmationDialog(this, "You need to enable internet access to update your profile", "Retry", "Abort",
+                    "internetAccess");
+        } else {
+            ((GoalApp) getApplication()).createSessionLoginUser(new SessionCreateUserLoginRequest(((GoalApp) getApplication()).getApplicationId(),
+                    ((GoalApp) getApplication()).getApplicationToken(), user.getEmail(), user.getPassword()), "ActivityActivity login");
+        }
+    }
+
+    /**
+     * Abort: the weight stays stored on this device only.
+     */
+    @Override
+    public void onDialogNegativeClick(DialogFragment dialog) {
     }
 
     /**
@@ -2521,8 +2547,9 @@ public class ActivityActivity extends AppCompatActivity {
           // Position in the time-ordered list; it moves only when a slot matches, so the rows are
           // consumed in order.
           int index = 0;
-          // Steps of 0.25 give 96 slots; entry * 4 is the slot number.
-          for (float entry = 0; entry < 24; entry += 0.25) {
+          // Steps of 0.25 give 96 slots; entry * 4 is the slot number. It continues after the
+          // leading zero bars, so that bar index == entry * 4.
+          for (float entry = bars.size() * 0.25f; entry < 24; entry += 0.25) {
             // compute the time corresponding to each period
             Date localTimestamp = new Date(stepsIntervalStart.getTime() + (long) ((entry) * (60 * 1000 * 15 / 0.25)));
             // Slot start in GMT for an exact comparison: entry 1.5 gives 1.5 * 3,600,000 ms after
@@ -2943,10 +2970,10 @@ public class ActivityActivity extends AppCompatActivity {
                     // Add every aggregated value on its appropriate position on the x axis
                     AggregatedMeasurement current = floorsPerHour.get(0);
                     int boundsCounter = 0;
-                    // Walks the 96 quarter-hour slots of the day. Steps of 0.25f are exact in
-                    // binary floating point, so i * 4 is always a whole number and can be cast to
-                    // an index.
-                    for (float i = 0.00f; i < 24; i += 0.25f) {
+                    // Walks the 96 quarter-hour slots of the day, continuing after the leading
+                    // zero bars. Steps of 0.25f are exact in binary floating point, so i * 4 is
+                    // always a whole number and can be cast to an index.
+                    for (float i = floorValues.size() * 0.25f; i < 24; i += 0.25f) {
 
                         // Start of slot i: 15 * i * 60 * 1000 / 0.25 equals i * 3600000 ms, so i =
                         // 1.25 gives 4500000 ms, which is 1h15m after the day start, then
@@ -3751,8 +3778,8 @@ public class ActivityActivity extends AppCompatActivity {
                 for (AggregatedMeasurement measurement: measurements) {
                     entries.add(new BarEntry(xValue+1, (float) measurement.getMetMinutes()*correctionToCalories));
                     xValue += hourStep;
-                    if (measurement.getMetMinutes() > highestValue)
-                        highestValue = (float)measurement.getMetMinutes();
+                    if (measurement.getMetMinutes()*correctionToCalories > highestValue)
+                        highestValue = (float)measurement.getMetMinutes()*correctionToCalories;
                 }
 
                 // Pads to seven days, 168 hourly slots in total.
@@ -3805,8 +3832,8 @@ public class ActivityActivity extends AppCompatActivity {
 
                 for (AggregatedMeasurement measurement: measurements) {
                     entries.add(new BarEntry(xValue+1, (float) measurement.getMetMinutes()*correctionToCalories));
-                    if (measurement.getMetMinutes() > highestValue)
-                        highestValue = (float)measurement.getMetMinutes();
+                    if (measurement.getMetMinutes()*correctionToCalories > highestValue)
+                        highestValue = (float)measurement.getMetMinutes()*correctionToCalories;
                     xValue += 1;
                 }
 

@@ -193,7 +193,7 @@ public class GamesActivity extends AppCompatActivity {
         // Only scores strictly after the start of the week are summed into goal progress. A score
         // stamped exactly at the boundary is left out.
         List<GameScore> weekScores = gameScoreBox.query()
-                .greater(GameScore_.timestamp, Utils.toGmt(today))
+                .greater(GameScore_.timestamp, today)
                 .build().find();
 
         List<GameGoalProgress> gameGoalProgressList = new ArrayList<>();

@@ -422,6 +422,7 @@ public class SummariesActivity extends AppCompatActivity {
                 break;
             case "week":
 
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 calendar.setTime(new Date());
                 int weekNow = calendar.get(Calendar.WEEK_OF_YEAR);
                 int week = weekNow;
@@ -435,9 +436,8 @@ public class SummariesActivity extends AppCompatActivity {
                     week = calendar.get(Calendar.WEEK_OF_YEAR);
                     // Records arrive newest first, so a bucket ends when the week number differs
                     // from the previous record's. Only consecutive records are merged.
-                    // WEEK_OF_YEAR follows the calendar's locale rules for the first day of the
-                    // week.
-                    if (week != weekNow || calendar.get(Calendar.DAY_OF_WEEK) == 0) {
+                    // Weeks start on Monday, as in Utils.beginningOfWeek.
+                    if (week != weekNow) {
                         newItem = true;
                         weekNow = week;
                         summaryItem = new SummaryItem();

@@ -299,18 +299,18 @@ public class TaskInvitationsActivity extends AppCompatActivity {
         if (this.user.getUserId().equals(user.getUserId())) {
           text = "Me";
         }
-        else if (!user.getFirstName().equals("")) {
+        else if (!TextUtils.isEmpty(user.getFirstName())) {
           text = "" + user.getFirstName();
-          if (!user.getNickname().equals("")) {
+          if (!TextUtils.isEmpty(user.getNickname())) {
             text += " (" + user.getNickname() + ")";
           }
-          if (!user.getLastName().equals("")) {
+          if (!TextUtils.isEmpty(user.getLastName())) {
             text += " " + user.getLastName();
           }
         }
-        else if (!user.getNickname().equals("")) {
+        else if (!TextUtils.isEmpty(user.getNickname())) {
           text = "" + user.getNickname();
-          if (!user.getLastName().equals("")) {
+          if (!TextUtils.isEmpty(user.getLastName())) {
             text += " " + user.getLastName();
           }
         }

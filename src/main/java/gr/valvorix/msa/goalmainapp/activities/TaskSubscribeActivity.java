@@ -113,13 +113,13 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                     creatorName = "Me";
                 else if (task.getCreatorFirstName() != null && !task.getCreatorFirstName().equals("")) {
                     creatorName = "" + task.getCreatorFirstName();
-                    if (!task.getCreatorNickName().equals(""))
+                    if (task.getCreatorNickName() != null && !task.getCreatorNickName().equals(""))
                         creatorName += " (" + task.getCreatorNickName() + ")";
-                    if (!task.getCreatorLastName().equals(""))
+                    if (task.getCreatorLastName() != null && !task.getCreatorLastName().equals(""))
                         creatorName += " " + task.getCreatorLastName();
                 } else if (task.getCreatorNickName() != null && !task.getCreatorNickName().equals("")) {
                     creatorName = "" + task.getCreatorNickName();
-                    if (!task.getCreatorLastName().equals(""))
+                    if (task.getCreatorLastName() != null && !task.getCreatorLastName().equals(""))
                         creatorName += " " + task.getCreatorLastName();
                 } else if (task.getCreatorLastName() != null && !task.getCreatorLastName().equals("")) {
                     creatorName = "" + task.getCreatorLastName();

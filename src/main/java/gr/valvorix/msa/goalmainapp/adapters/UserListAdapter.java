@@ -103,10 +103,10 @@ public class UserListAdapter extends BaseAdapter {
                     if (wm != null) {
                         metric = wm.getType();
                         try {
-                            // A target that is not a number leaves the target at 0, which falls
-                            // back to the share-of-total bar below.
+                            // A target that is missing or not a number leaves the target at 0,
+                            // which falls back to the share-of-total bar below.
                             target = Float.parseFloat(wm.getTarget());
-                        } catch (NumberFormatException ignored) {}
+                        } catch (NumberFormatException | NullPointerException ignored) {}
                     }
                 }
                 // A JSON metric without a type gives null here. This check keeps it out of the

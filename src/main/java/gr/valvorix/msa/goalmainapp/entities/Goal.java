@@ -35,7 +35,7 @@ public class Goal {
         // Converts milliseconds to days as a float. For example, an until-time 7 days after the
         // day start gives 7.0, which is "Weekly". Under 6 days is "Daily", 6 up to under 27 is
         // "Weekly", and 27 or more is "Monthly".
-        float durationInDays = (Utils.stringToDate(goalResponse.getUntilDateTime(), "yyyy-MM-dd'T'HH:mm:ss").getTime() - this.date.getTime()) / 1000F / 3600F / 24F;
+        float durationInDays = (Utils.toGmt(Utils.stringToDate(goalResponse.getUntilDateTime(), "yyyy-MM-dd'T'HH:mm:ss")).getTime() - this.date.getTime()) / 1000F / 3600F / 24F;
         if(durationInDays < 6) {
             // The stored values are capitalized exactly as written here, so string comparisons
             // must match this case.

@@ -3,7 +3,7 @@ package gr.valvorix.msa.goalmainapp.retrofit.pojo;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A new session, to which no user is logged in yet (UserId is null).
+ * A session: its id, its application and the user logged in to it (null for none).
  */
 public class SessionCreateResponse {
 

@@ -1,0 +1,12 @@
+/* A stand-in for MPAndroidChart, written for this project: it keeps only what ActivityActivity calls. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}
