@@ -617,24 +617,14 @@ public class GoalApp extends Application {
      */
     public void getSubscribedTasks(Date from, final String tag) {
         getApiInterface().tasksListSubscribed(getSessionId(), 1, taskDateTime(from), null)
-                .enqueue(new Answer<List<TaskResponse>>(tag) {
-                    @Override
-                    void onAnswer(List<TaskResponse> body) {
-                        postTasks(body, tag);
-                    }
-                });
+                .enqueue(tasksAnswer(tag));
     }
 
     /**
      * The tasks that the user is invited to and can still join; posts a TasksListEvent.
      */
     public void getInvitedTasks(final String tag) {
-        getApiInterface().tasksListInvited(getSessionId()).enqueue(new Answer<List<TaskResponse>>(tag) {
-            @Override
-            void onAnswer(List<TaskResponse> body) {
-                postTasks(body, tag);
-            }
-        });
+        getApiInterface().tasksListInvited(getSessionId()).enqueue(tasksAnswer(tag));
     }
 
     /**
@@ -643,36 +633,21 @@ public class GoalApp extends Application {
      */
     public void getCreatedTasks(Date from, final String tag) {
         getApiInterface().tasksListCreated(getSessionId(), 1, taskDateTime(from), null)
-                .enqueue(new Answer<List<TaskResponse>>(tag) {
-                    @Override
-                    void onAnswer(List<TaskResponse> body) {
-                        postTasks(body, tag);
-                    }
-                });
+                .enqueue(tasksAnswer(tag));
     }
 
     /**
      * Creates the task (Tasks/Create); posts a TasksListEvent with it.
      */
     public void createTask(TaskCreateRequest request, final String tag) {
-        getApiInterface().createTask(getSessionId(), request).enqueue(new Answer<TaskResponse>(tag) {
-            @Override
-            void onAnswer(TaskResponse body) {
-                postTasks(Collections.singletonList(body), tag);
-            }
-        });
+        getApiInterface().createTask(getSessionId(), request).enqueue(taskAnswer(tag));
     }
 
     /**
      * Subscribes the user to the task; posts a TasksListEvent with the task.
      */
     public void subscribeToTask(String taskId, final String tag) {
-        getApiInterface().subscribeToTask(getSessionId(), taskId).enqueue(new Answer<TaskResponse>(tag) {
-            @Override
-            void onAnswer(TaskResponse body) {
-                postTasks(Collections.singletonList(body), tag);
-            }
-        });
+        getApiInterface().subscribeToTask(getSessionId(), taskId).enqueue(taskAnswer(tag));
     }
 
     /**
@@ -747,6 +722,27 @@ public class GoalApp extends Application {
                 EventBus.getDefault().post(new UserListEvent(body, tag));
             }
         });
+    }
+
+    /**
+     * Posts the tasks of an answer as a TasksListEvent (see postTasks).
+     */
+    private Answer<List<TaskResponse>> tasksAnswer(final String tag) {
+        return new Answer<List<TaskResponse>>(tag) {
+            @Override
+            void onAnswer(List<TaskResponse> body) {
+                postTasks(body, tag);
+            }
+        };
+    }
+
+    private Answer<TaskResponse> taskAnswer(final String tag) {
+        return new Answer<TaskResponse>(tag) {
+            @Override
+            void onAnswer(TaskResponse body) {
+                postTasks(Collections.singletonList(body), tag);
+            }
+        };
     }
 
     /**

@@ -143,33 +143,28 @@ public class Utils {
      * midnight stays a local midnight across daylight saving changes.
      */
     public static Date changeDay(Date date, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
+        return add(date, Calendar.DAY_OF_MONTH, days);
     }
 
     public static Date changeWeek(Date date, int weeks) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.WEEK_OF_YEAR, weeks);
-        return calendar.getTime();
+        return add(date, Calendar.WEEK_OF_YEAR, weeks);
     }
 
     /**
      * Moves the date by whole months; a day past the end of the new month becomes its last day.
      */
     public static Date changeMonth(Date date, int months) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.add(Calendar.MONTH, months);
-        return calendar.getTime();
+        return add(date, Calendar.MONTH, months);
     }
 
     public static Date changeYear(Date date, int years) {
+        return add(date, Calendar.YEAR, years);
+    }
+
+    private static Date add(Date date, int field, int amount) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(Calendar.YEAR, years);
+        calendar.add(field, amount);
         return calendar.getTime();
     }
 

@@ -1,29 +1,12 @@
 package gr.valvorix.msa.goalmainapp.retrofit.pojo;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Registers a user. Registering also opens a session with the user logged in, so the application
- * credentials go with it, as for Session/CreateUserLogin.
+ * Registers a user. Registering also opens a session with the user logged in, so the request
+ * carries what Session/CreateUserLogin's does: the application credentials and the user's.
  */
-public class UserCreateRequest {
-
-    @SerializedName("ApplicationId")
-    private String applicationId;
-
-    @SerializedName("ApplicationToken")
-    private String applicationToken;
-
-    @SerializedName("Email")
-    private String email;
-
-    @SerializedName("Password")
-    private String password;
+public class UserCreateRequest extends SessionCreateUserLoginRequest {
 
     public UserCreateRequest(String applicationId, String applicationToken, String email, String password) {
-        this.applicationId = applicationId;
-        this.applicationToken = applicationToken;
-        this.email = email;
-        this.password = password;
+        super(applicationId, applicationToken, email, password);
     }
 }
