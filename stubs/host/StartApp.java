@@ -1,14 +1,18 @@
 /*
  * Stand-in for the Android host (the device's launcher and system), run under Robolectric: it
- * starts the stand-in server (stubs/server) on 127.0.0.1 and points the app at it, starts the app
- * as a launcher would, at MainActivity in GoalApp, and does the host's part while a user works
- * the app: it starts the activities and services that the app asks for, feeds the
- * sensor readings that a device would, and shows each screen as text and as a PNG screenshot.
+ * starts the stand-in server (stubs/server) on 127.0.0.1 and points the app at it, or uses the
+ * server that -Dgoal.server gives, starts the app as a launcher would, at MainActivity in
+ * GoalApp, and does the host's part while a user works the app: it starts the activities and
+ * services that the app asks for, runs the work that it enqueues for its job services, prints the
+ * intents meant for other apps, feeds the sensor readings that a device would, and shows each
+ * screen as text and as a PNG screenshot.
  *
  * Run with:  mvn -B -ntp -q test -Dtest=StartApp -Dsteps="tap Activity; wait 500; back"
- * Steps, separated by ';':
- *   tap <text or id>      clicks the view (or the open dialog's button) with that text or id name
- *   type <id>=<text>      writes text into the field with that id name
+ * Steps, separated by ';' (on the open dialog first, then on the screen):
+ *   tap <text or id>      touches the view with that text or id name: clicks it, or the row of
+ *                         its list, or hands it a touch (down and up) where it takes touches
+ *   type <id>=<text>      writes text into the field with that id name (type =<text>: into the
+ *                         first field)
  *   back                  presses Back
  *   wait <ms>             lets that much time pass, for the app and its server
  *   sense <sensor>=<values>  delivers a reading of the device's sensor to the app's listeners:
@@ -27,6 +31,8 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -55,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -65,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1000dp", shadows = ShadowWorkScheduler.class)
 public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -82,9 +89,11 @@ public class StartApp {
         }
         // the system starts the content providers that the manifest declares
         Robolectric.setupContentProvider(PicassoProvider.class);
-        GoalServer server = GoalServer.start(0);
-        System.setProperty("goal.server", server.url());
-        System.out.println("Stand-in server on " + server.url());
+        GoalServer server = System.getProperty("goal.server") == null ? GoalServer.start(0) : null;
+        if (server != null) {
+            System.setProperty("goal.server", server.url());
+        }
+        System.out.println((server != null ? "Stand-in server on " : "Server ") + System.getProperty("goal.server"));
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         sensors.put("steps", ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         sensors.put("pressure", ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
@@ -108,7 +117,7 @@ public class StartApp {
                     break;
                 case "type":
                     String[] field = argument.split("=", 2);
-                    ((EditText) find(current().getWindow().getDecorView(), field[0])).setText(field[1]);
+                    ((EditText) find(field[0])).setText(field[1]);
                     break;
                 case "back":
                     current().onBackPressed();
@@ -137,7 +146,9 @@ public class StartApp {
             settle();
             show(step);
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /**
@@ -156,19 +167,18 @@ public class StartApp {
     }
 
     private void tap(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View button = find(dialog.getWindow().getDecorView(), label);
-            if (button != null) {
-                button.performClick();
-                return;
-            }
-        }
-        View view = find(current().getWindow().getDecorView(), label);
+        View view = find(label);
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + label);
         }
-        // as a touch does: the nearest view that takes clicks, or the row of a list
+        // as a touch does: the view that takes it (a chart), the nearest view that takes clicks,
+        // or the row of a list
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        if (!view.hasOnClickListeners() && view.dispatchTouchEvent(down)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
+            return;
+        }
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View
                 && !(target.getParent() instanceof AdapterView)) {
@@ -184,7 +194,16 @@ public class StartApp {
     }
 
     /**
-     * The shown view whose text or id name is the label.
+     * The shown view whose text or id name is the label, on the open dialog or else on the screen.
+     */
+    private View find(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label) : null;
+        return view != null ? view : find(current().getWindow().getDecorView(), label);
+    }
+
+    /**
+     * The shown view whose text or id name is the label; for an empty label, the first field.
      */
     private View find(View view, String label) {
         if (!view.isShown()) {
@@ -199,7 +218,8 @@ public class StartApp {
                 // an id that names no resource
             }
         }
-        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
+        if (label.isEmpty() ? view instanceof EditText
+                : view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -214,10 +234,11 @@ public class StartApp {
     }
 
     /**
-     * Does what the system does after an event: starts what the app asked for, closes finished
-     * screens, and runs the app's pending work.
+     * Does what the system does after an event: starts what the app asked for, hands other apps'
+     * intents on, runs the work enqueued for job services, closes finished screens, and runs the
+     * app's pending work.
      */
-    private void settle() {
+    private void settle() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 10; round++) {
             // a user takes a moment between taps: what the app has scheduled for then runs too
@@ -225,6 +246,11 @@ public class StartApp {
             Intent started = shadowOf(current()).getNextStartedActivity();
             if (started == null) {
                 started = shadowOf(application).getNextStartedActivity();
+            }
+            if (started != null && (started.getComponent() == null
+                    || !started.getComponent().getPackageName().equals(application.getPackageName()))) {
+                System.out.println("  (handed to another app) " + started.toUri(0));
+                continue;
             }
             if (started != null) {
                 activities.peek().pause().stop();
@@ -234,6 +260,24 @@ public class StartApp {
             Intent service = shadowOf(application).getNextStartedService();
             if (service != null) {
                 Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                continue;
+            }
+            Intent work = ShadowWorkScheduler.work.poll();
+            if (work != null) {
+                // the system runs the work on its service, off the main thread
+                System.out.println("  (job) " + work.getComponent().getShortClassName() + " " + work.toUri(0));
+                android.app.Service jobService = Robolectric.buildService(serviceClass(work), work).create().get();
+                Method onHandleWork = jobService.getClass().getDeclaredMethod("onHandleWork", Intent.class);
+                onHandleWork.setAccessible(true);
+                Thread worker = new Thread(() -> {
+                    try {
+                        onHandleWork.invoke(jobService, work);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                worker.start();
+                worker.join();
                 continue;
             }
             if (current().isFinishing() && activities.size() > 1) {
