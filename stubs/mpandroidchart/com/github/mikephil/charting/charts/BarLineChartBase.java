@@ -20,12 +20,13 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
 /**
  * A chart view with an x axis and two y axes. It keeps the data, axes, description and legend it
  * is given, reports a single tap to its gesture listener and draws its entries as plain bars and
- * lines.
+ * lines, with a circle at each point of a line set that asks for circles.
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
 
@@ -156,8 +157,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     }
 
     /**
-     * Draws the grid background, bars from zero and lines between points, in the range of the x
-     * axis and the left axis; where an axis has no range, in the range of the entries.
+     * Draws the grid background, bars from zero, lines between points and circles, in the range
+     * of the x axis and the left axis; where an axis has no range, in the range of the entries.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -182,6 +183,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                 if (!ySet) { yMin = Math.min(yMin, e.getY()); yMax = Math.max(yMax, e.getY()); }
             }
         }
+        // an axis without a range leaves a tenth of the entries' range free above them
+        if (!ySet) yMax += (yMax - yMin) / 10f;
         if (!(xMax > xMin) || !(yMax > yMin)) return;
 
         BarData bars = mData instanceof CombinedData ? ((CombinedData) mData).getBarData()
@@ -199,7 +202,13 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
                 float x = area.left + (e.getX() - xMin) * scaleX, y = area.bottom - (e.getY() - yMin) * scaleY;
                 mPaint.setColor(set.getColor(i));
                 if (set instanceof IBarDataSet) canvas.drawRect(x - halfBar, Math.min(y, zero), x + halfBar, Math.max(y, zero), mPaint);
-                else if (i > 0) canvas.drawLine(lastX, lastY, x, y, mPaint);
+                else {
+                    if (i > 0) canvas.drawLine(lastX, lastY, x, y, mPaint);
+                    if (((ILineDataSet) set).isDrawCirclesEnabled()) {
+                        mPaint.setColor(((ILineDataSet) set).getCircleColor(i));
+                        canvas.drawCircle(x, y, 4f, mPaint);
+                    }
+                }
                 lastX = x;
                 lastY = y;
             }

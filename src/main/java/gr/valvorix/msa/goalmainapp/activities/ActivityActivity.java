@@ -1074,15 +1074,17 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             }
         }
 
-        // The charts are set up after the reordering. The vitals flag is set to true before
-        // displayVitalsCharts, so the first tap on the vitals arrow takes the hide branch.
+        // The charts are set up after the reordering. The vitals flag is set to true while
+        // displayVitalsCharts draws their data, then again says whether the card shows them.
         initialiseActivityIntensityClassificationChart();
         initialiseStepsChart();
         initialiseEnergyChart();
         initialiseAltitudeChart();
         initialiseVitalsCharts();
+        boolean vitalsChartsShown = displayVitalsCharts;
         displayVitalsCharts = true;
         displayVitalsCharts();
+        displayVitalsCharts = vitalsChartsShown;
 
         // Collapsing the active-minutes card hides the intensity chart and its interval controls.
         // Expanding it refreshes the latest data and shows them again.
@@ -1323,8 +1325,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             }
         });
 
-        // The vitals toggle only changes visibility of the weight and heart charts and their
-        // labels. It does not reload measurements or redraw any chart.
+        // The vitals toggle changes visibility of the weight and heart charts and their labels.
+        // Showing them redraws them, since readings stored while they were hidden were not drawn.
         vitalsArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1348,6 +1350,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     }
                     vitalsArrow.setText("\uf106");
                     displayVitalsCharts = true;
+                    displayVitalsCharts();
                     UiEvent uiEvent = new UiEvent(
                             new Date(),
                             "Physical activity: Show vitals graphs");
@@ -1371,9 +1374,11 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 AlertDialog.Builder alert = new AlertDialog.Builder(ActivityActivity.this);
                 final EditText text = new EditText(ActivityActivity.this);
                 // TYPE_CLASS_NUMBER gives a numeric keyboard with no decimal point. The field is
-                // prefilled with the text currently shown.
+                // prefilled with the reading shown, and stays empty while "--" is shown.
                 text.setInputType(InputType.TYPE_CLASS_NUMBER);
-                text.setText(heartRateValue.getText());
+                if (TextUtils.isDigitsOnly(heartRateValue.getText())) {
+                    text.setText(heartRateValue.getText());
+                }
                 alert.setView(text);
                 alert.setTitle(getString(R.string.heart_rate)).setMessage(getString(R.string.heart_rate_prompt));
                 alert.setPositiveButton(getString(R.string.store), new DialogInterface.OnClickListener() {

@@ -293,6 +293,7 @@ public class ActivityActivityTest extends ServerTestCase {
         enter(R.id.heart_edit, "251");
         enter(R.id.weight_edit, "72.5");
         enter(R.id.weight_edit, "9");
+        click(R.id.vitals_arrow);
 
         assertEquals(3, app.getVitalSignBox().count());
         assertEquals("72", text(R.id.heart_rate));
@@ -309,6 +310,37 @@ public class ActivityActivityTest extends ServerTestCase {
 
         waitUntil(() -> app.getUser_2().getWeightInGrams() == 72500);
         assertEquals(72500, app.getApiInterface().detailsUser(app.getSessionId()).execute().body().getWeightInGrams());
+    }
+
+    @Test
+    public void theHeartRateDialogHoldsTheStoredReadingOrNothing() {
+        signUp("maria@example.org", "secret1");
+        open();
+        assertEquals("--", text(R.id.heart_rate));
+        click(R.id.heart_edit);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("", ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("--", text(R.id.heart_rate));
+        assertEquals(0, app.getVitalSignBox().count());
+
+        enter(R.id.heart_edit, "72");
+        click(R.id.heart_edit);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("72", ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).getText().toString());
+    }
+
+    @Test
+    public void oneTapOnTheVitalsArrowShowsTheChartsAndTheNextHidesThem() {
+        signUp("maria@example.org", "secret1");
+        open();
+        assertEquals(View.GONE, activity.findViewById(R.id.heart_chart).getVisibility());
+        click(R.id.vitals_arrow);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.heart_chart).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weight_chart).getVisibility());
+        click(R.id.vitals_arrow);
+        assertEquals(View.GONE, activity.findViewById(R.id.heart_chart).getVisibility());
     }
 
     /** The Min, Max and Mean sets of a vitals chart. */
