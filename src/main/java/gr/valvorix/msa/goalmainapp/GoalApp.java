@@ -418,10 +418,16 @@ public class GoalApp extends Application {
         }
     }
 
+    /**
+     * Replaces the stored session in one transaction, so that a call made meanwhile on another
+     * thread finds the old session or the new one, never none.
+     */
     private void storeSession(Session session) {
         Box<Session> box = boxStore.boxFor(Session.class);
-        box.removeAll();
-        box.put(session);
+        boxStore.runInTx(() -> {
+            box.removeAll();
+            box.put(session);
+        });
     }
 
     /**
