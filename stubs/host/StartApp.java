@@ -17,6 +17,9 @@
  *   wait <ms>             lets that much time pass, for the app and its server
  *   sense <sensor>=<values>  delivers a reading of the device's sensor to the app's listeners:
  *                         steps=<count since boot>, pressure=<hPa> or accel=<x>,<y>,<z> (m/s²)
+ *   restart               ends each running service of the app and starts it again with the
+ *                         Intent it was started with, as the system does when it restarts the
+ *                         app's process
  * Screens are written to target/screens/.
  */
 package host;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -66,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +85,8 @@ public class StartApp {
     private Toast shownToast;
     /** The device's sensors, by the name that the sense step gives them. */
     private final Map<String, Sensor> sensors = new HashMap<>();
+    /** The app's services that the host started, the latest of each class. */
+    private final Map<Class<?>, ServiceController<?>> services = new LinkedHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -139,6 +146,15 @@ public class StartApp {
                     Sensor sensor = sensors.get(reading[0].trim());
                     shadowOf(sensorManager).sendSensorEventToListeners(
                             SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
+                    break;
+                case "restart":
+                    for (Map.Entry<Class<?>, ServiceController<?>> running : services.entrySet()) {
+                        if (!shadowOf(running.getValue().get()).isStoppedBySelf()) {
+                            Intent intent = running.getValue().destroy().getIntent();
+                            running.setValue(
+                                    Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1));
+                        }
+                    }
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown step: " + step);
@@ -259,7 +275,8 @@ public class StartApp {
             }
             Intent service = shadowOf(application).getNextStartedService();
             if (service != null) {
-                Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1);
+                services.put(serviceClass(service),
+                        Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1));
                 continue;
             }
             Intent work = ShadowWorkScheduler.work.poll();

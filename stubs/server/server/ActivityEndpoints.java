@@ -8,6 +8,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -17,7 +18,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 class ActivityEndpoints {
 
@@ -38,9 +41,11 @@ class ActivityEndpoints {
     /**
      * The intervals that overlap [SinceDateTime, UntilDateTime) in local wall time, one item per
      * interval and activity type, in time order. AggregationType picks the interval; without it
-     * the ActivityType form answers all three, the other form 15m and 1h. An interval's values are
-     * the day's totals at its last report less those at the last report before it on that day;
-     * Acceleration is the mean of its reports.
+     * the ActivityType form answers all three, the other form 15m and 1h. The 15m and 1h answers
+     * cover each day that holds reports in full, with every type asked for, and 1d only the days
+     * with reports. An interval's values are the day's totals at its last report less those at the
+     * last report before it on that day, zero without reports; Acceleration is the mean of its
+     * reports.
      */
     private Object aggregatedActivities(GoalServer.Request request) throws GoalServer.ApiError {
         String userId = request.userId();
@@ -61,13 +66,16 @@ class ActivityEndpoints {
         if (application == null || application.isEmpty()) {
             application = GoalServer.APPLICATION_ID;
         }
+        List<String> types = activityType != null ? Arrays.asList(activityType) : ACTIVITY_TYPES;
         List<JsonObject> reports = new ArrayList<>();
+        Set<LocalDate> days = new TreeSet<>();
         for (JsonObject report : server.reports) {
             String type = GoalServer.string(report, "Type");
             if (userId.equals(GoalServer.string(report, "UserId"))
                     && application.equals(GoalServer.string(report, "ApplicationId"))
-                    && (activityType == null ? ACTIVITY_TYPES.contains(type) : activityType.equals(type))) {
+                    && types.contains(type)) {
                 reports.add(report);
+                days.add(time(report).toLocalDate());
             }
         }
         reports.sort(Comparator.comparing(ActivityEndpoints::time));
@@ -80,6 +88,16 @@ class ActivityEndpoints {
                 buckets.computeIfAbsent(start(interval, time(report)), k -> new TreeMap<>())
                         .computeIfAbsent(GoalServer.string(report, "Type"), k -> new ArrayList<>()).add(report);
             }
+            if (!"1d".equals(interval)) {
+                for (LocalDate day : days) {
+                    for (LocalDateTime slot = day.atStartOfDay(); slot.toLocalDate().equals(day);
+                         slot = slot.plusMinutes("1h".equals(interval) ? 60 : 15)) {
+                        for (String type : types) {
+                            buckets.computeIfAbsent(slot, k -> new TreeMap<>()).computeIfAbsent(type, k -> new ArrayList<>());
+                        }
+                    }
+                }
+            }
             Map<String, JsonObject> previous = new HashMap<>();
             for (Map.Entry<LocalDateTime, Map<String, List<JsonObject>>> bucket : buckets.entrySet()) {
                 LocalDateTime start = bucket.getKey();
@@ -87,8 +105,8 @@ class ActivityEndpoints {
                         : start.plusMinutes("1h".equals(interval) ? 60 : 15);
                 for (Map.Entry<String, List<JsonObject>> ofType : bucket.getValue().entrySet()) {
                     List<JsonObject> inBucket = ofType.getValue();
-                    JsonObject last = inBucket.get(inBucket.size() - 1);
-                    JsonObject before = previous.put(ofType.getKey(), last);
+                    JsonObject before = inBucket.isEmpty() ? null
+                            : previous.put(ofType.getKey(), inBucket.get(inBucket.size() - 1));
                     // the totals start again at local midnight
                     if (before != null && !time(before).toLocalDate().equals(start.toLocalDate())) {
                         before = null;
@@ -104,7 +122,7 @@ class ActivityEndpoints {
 
     private static JsonObject aggregate(String userId, String interval, String type, LocalDateTime start,
                                         LocalDateTime end, List<JsonObject> inBucket, JsonObject before) {
-        JsonObject last = inBucket.get(inBucket.size() - 1);
+        JsonObject last = inBucket.isEmpty() ? new JsonObject() : inBucket.get(inBucket.size() - 1);
         JsonObject item = new JsonObject();
         item.addProperty("UserId", userId);
         item.addProperty("AggregationType", interval);
@@ -120,7 +138,7 @@ class ActivityEndpoints {
         for (JsonObject report : inBucket) {
             acceleration += GoalServer.number(report, "Acceleration");
         }
-        item.addProperty("Acceleration", acceleration / inBucket.size());
+        item.addProperty("Acceleration", inBucket.isEmpty() ? 0 : acceleration / inBucket.size());
         return item;
     }
 
