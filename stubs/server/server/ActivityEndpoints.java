@@ -82,6 +82,7 @@ class ActivityEndpoints {
 
         JsonArray answer = new JsonArray();
         for (String interval : intervals) {
+            long minutes = "1d".equals(interval) ? 24 * 60 : "1h".equals(interval) ? 60 : 15;
             // interval start -> activity type -> its reports in that interval
             TreeMap<LocalDateTime, Map<String, List<JsonObject>>> buckets = new TreeMap<>();
             for (JsonObject report : reports) {
@@ -91,7 +92,7 @@ class ActivityEndpoints {
             if (!"1d".equals(interval)) {
                 for (LocalDate day : days) {
                     for (LocalDateTime slot = day.atStartOfDay(); slot.toLocalDate().equals(day);
-                         slot = slot.plusMinutes("1h".equals(interval) ? 60 : 15)) {
+                         slot = slot.plusMinutes(minutes)) {
                         for (String type : types) {
                             buckets.computeIfAbsent(slot, k -> new TreeMap<>()).computeIfAbsent(type, k -> new ArrayList<>());
                         }
@@ -101,8 +102,7 @@ class ActivityEndpoints {
             Map<String, JsonObject> previous = new HashMap<>();
             for (Map.Entry<LocalDateTime, Map<String, List<JsonObject>>> bucket : buckets.entrySet()) {
                 LocalDateTime start = bucket.getKey();
-                LocalDateTime end = "1d".equals(interval) ? start.plusDays(1)
-                        : start.plusMinutes("1h".equals(interval) ? 60 : 15);
+                LocalDateTime end = start.plusMinutes(minutes);
                 for (Map.Entry<String, List<JsonObject>> ofType : bucket.getValue().entrySet()) {
                     List<JsonObject> inBucket = ofType.getValue();
                     JsonObject before = inBucket.isEmpty() ? null
