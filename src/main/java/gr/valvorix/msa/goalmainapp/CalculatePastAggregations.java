@@ -85,6 +85,15 @@ public class CalculatePastAggregations extends JobIntentService {
 
         while (start.getTime() <= end.getTime()) {
             aggregatedMeasurement = new AggregatedMeasurement(1, Utils.toGmt(start));
+            // Reusing the stored slot's id makes put overwrite it when the day is aggregated again.
+            AggregatedMeasurement aggregatedMeasurementStored = aggregatedMeasurementBox.query()
+                    .equal(AggregatedMeasurement_.aggregationType, 1L)
+                    .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(start))
+                    .build()
+                    .findFirst();
+            if (aggregatedMeasurementStored != null) {
+                aggregatedMeasurement.setId(aggregatedMeasurementStored.getId());
+            }
 
             // One millisecond short of the next slot start, so a reading exactly on a boundary
             // counts in one slot only.

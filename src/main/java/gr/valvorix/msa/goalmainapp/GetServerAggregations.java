@@ -169,7 +169,8 @@ public class GetServerAggregations extends JobIntentService {
             }
 
             // Takes the next queued day and drops adjacent repeats of it. Only consecutive
-            // duplicates are removed, and each list is trimmed separately.
+            // duplicates are removed, and each list is trimmed separately. With none queued the
+            // job leaves the bus.
             if (!daysToAggregateStart.isEmpty()) {
                 Date start = daysToAggregateStart.remove(0);
                 while (!daysToAggregateStart.isEmpty() && daysToAggregateStart.get(0).equals(start)) {
@@ -182,6 +183,8 @@ public class GetServerAggregations extends JobIntentService {
                 }
 
                 ((GoalApp)getApplication()).getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
+            } else {
+                EventBus.getDefault().unregister(this);
             }
 
         } else if (event.getTag().equals("GetServerAggregations hourly and quarterly")) {
@@ -270,7 +273,7 @@ public class GetServerAggregations extends JobIntentService {
             }
 
             // Each detailed response triggers the request for the next queued day. The chain stops
-            // when the queue is empty.
+            // when the queue is empty, and the job then leaves the bus.
             if (!daysToAggregateStart.isEmpty()) {
                 Date start = daysToAggregateStart.remove(0);
                 while (!daysToAggregateStart.isEmpty() && daysToAggregateStart.get(0).equals(start)) {
@@ -283,6 +286,8 @@ public class GetServerAggregations extends JobIntentService {
                 }
 
                 ((GoalApp)getApplication()).getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
+            } else {
+                EventBus.getDefault().unregister(this);
             }
 
         }

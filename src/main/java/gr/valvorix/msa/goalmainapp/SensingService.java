@@ -310,7 +310,7 @@ public class SensingService extends Service implements SensorEventListener,
 			PowerManager powerManager =
 					(PowerManager) getSystemService(Context.POWER_SERVICE);
 			wakeLock = powerManager.newWakeLock(
-					PowerManager.ACQUIRE_CAUSES_WAKEUP,
+					PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
 					"goalmainapp:MyWakeLockTag"
 			); // TODO: is this too heavy?
 		}
@@ -529,7 +529,7 @@ public class SensingService extends Service implements SensorEventListener,
 				PowerManager powerManager =
 						(PowerManager) getSystemService(Context.POWER_SERVICE);
 				wakeLock = powerManager.newWakeLock(
-						PowerManager.ACQUIRE_CAUSES_WAKEUP,
+						PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
 						"goalmainapp:MyWakeLockTag"
 				); // TODO: is this too heavy?
 
@@ -1645,7 +1645,7 @@ public class SensingService extends Service implements SensorEventListener,
 		if( aggregationCompletedEvent.getResult() == -1 &&
 				finalDay.after(firstDay) ) {
 			/* Go back also one more day */
-			finalDay = Utils.beginningOfDay(new Date(finalDay.getTime() - 24 * 60 * 60 * 1000));
+			finalDay = Utils.beginningOfDay(Utils.changeDay(finalDay, -1));
 			/* Try more aggregation */
 			Intent intent = new Intent();
 			intent.putExtra("date", finalDay.getTime());

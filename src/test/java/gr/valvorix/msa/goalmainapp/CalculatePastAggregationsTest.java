@@ -70,4 +70,17 @@ public class CalculatePastAggregationsTest {
         assertEquals(400, quarter.getSteps());
         assertEquals(3, quarter.getLightTime(), 0.001);
     }
+
+    @Test
+    public void aDayAggregatedAgainKeepsOneRowPerQuarter() {
+        measured(at(8, 5), 300, 10, 2);
+        Intent intent = new Intent().putExtra("date", yesterday.getTime());
+        CalculatePastAggregations job = Robolectric.buildService(CalculatePastAggregations.class, intent).create().get();
+        job.onHandleWork(intent);
+        job.onHandleWork(intent);
+
+        assertEquals(96, app.getAggregatedMeasurementBox().query().equal(AggregatedMeasurement_.aggregationType, 1).build().count());
+        assertEquals(300, aggregate(2, at(8, 0)).getSteps());
+        assertEquals(300, aggregate(3, yesterday).getSteps());
+    }
 }

@@ -92,6 +92,7 @@ public class GetServerAggregationsTest extends ServerTestCase {
         assertEquals(6, stored(1, at(before, 8, 15)).getAltitudeClimbed(), 0);
         assertEquals(700, stored(2, at(before, 8, 0)).getSteps());
         assertEquals(2500, stored(2, at(yesterday, 18, 0)).getSteps());
+        waitUntil(() -> !EventBus.getDefault().isRegistered(job));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import gr.valvorix.msa.goalmainapp.GoalApp;
 import gr.valvorix.msa.goalmainapp.R;
 import gr.valvorix.msa.goalmainapp.Utils;
+import gr.valvorix.msa.goalmainapp.agent.android.AgentDataSource;
 import gr.valvorix.msa.goalmainapp.entities.AggregatedMeasurement;
 import gr.valvorix.msa.goalmainapp.entities.CoinTransaction;
 import gr.valvorix.msa.goalmainapp.entities.GameScore;
@@ -75,6 +76,21 @@ public class AgentActivityTest {
         activity.findViewById(R.id.goodbye).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGoalOfThePastWeekCountsAsReachedOnlyByTheStepsOfItsOwnDay() {
+        GoalApp app = (GoalApp) RuntimeEnvironment.getApplication();
+        Date today = Utils.beginningOfDayGmt(new Date());
+        for (int day = 2; day <= 3; day++) {
+            AggregatedMeasurement daily = new AggregatedMeasurement(3, Utils.changeDay(today, -day));
+            daily.setSteps(9000);
+            app.getAggregatedMeasurementBox().put(daily);
+        }
+        app.getGoalBox().put(stepGoal(Utils.changeDay(today, -1), 8000), stepGoal(Utils.changeDay(today, -2), 8000),
+                stepGoal(Utils.changeDay(today, -3), 10000));
+
+        assertEquals(1, new AgentDataSource(app).getStepGoalAchievedPastWeek());
     }
 
     private static void tap(LinearLayout replies, int index, String label) {

@@ -106,12 +106,15 @@ public class AgentDataSource  {
 
         int done = 0;
 
-        // The i-th goal is paired with the i-th daily aggregate in query order. Goals beyond the
-        // number of aggregates are never counted.
+        // Each goal is paired with the daily aggregate of its own day (both stamped with the day's
+        // start in GMT). Goals of days without an aggregate are never counted.
         for (int i = 0; i < list.size(); i++) {
-            if (list2.size() > i) {
+            for (AggregatedMeasurement day : list2) {
+                if (!day.getTimestamp().equals(list.get(i).getDate())) {
+                    continue;
+                }
                 double target = list.get(i).getTargetValue();
-                double achieved = list2.get(i).getSteps();
+                double achieved = day.getSteps();
 
                 // Meeting the target exactly counts, e.g. a target of 8000 with 8000 steps.
                 if (target <= achieved) {
