@@ -1389,7 +1389,12 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                         // button.
                         if (!TextUtils.isEmpty(value)) {
                             Log.i(TAG, value);
-                            int heartRate = Integer.valueOf(value);
+                            int heartRate;
+                            try {
+                                heartRate = Integer.valueOf(value);
+                            } catch (NumberFormatException e) {
+                                heartRate = 0; // too long a number: out of range, nothing stored
+                            }
                             // Only values from 20 to 250 inclusive are stored. For example, 19 or
                             // 251 closes the dialog with no change.
                             if ((heartRate >= 20) && (heartRate <= 250)) {
@@ -1454,7 +1459,12 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                         String value = text.getText().toString();
                         if (!TextUtils.isEmpty(value)) {
                             Log.i(TAG, value);
-                            double weight = Double.valueOf(value);
+                            double weight;
+                            try {
+                                weight = Double.valueOf(value);
+                            } catch (NumberFormatException e) {
+                                weight = 0; // a lone decimal point: out of range, nothing stored
+                            }
                             // Accepts 10 to 600 inclusive, in the same unit the view displays. The
                             // cast truncates after multiplying by 1000: 72.5 becomes 72500 g,
                             // while 72.4999 becomes 72499 g.
@@ -2839,8 +2849,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             totalWeekSteps += measurement2.getSteps();
           }
 
-          // Weeks sit 0.2395 apart from x = 1, so several fit into each unit of the axis.
-          bars.add(new BarEntry(1 + week * 0.2395f, totalWeekSteps));
+          // Weeks sit 12/52 apart from x = 1, so the 53 weeks fill the twelve months up to 13.
+          bars.add(new BarEntry(1 + week * 12f / 52, totalWeekSteps));
 
           if (totalWeekSteps > maxValue) {
             maxValue = totalWeekSteps;
@@ -3336,9 +3346,9 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                         f += measurement.getAltitudeClimbed();
                     }
 
-                    // Week bars are 0.2395 apart starting at x = 1, for example week 4 sits at
-                    // 1.958.
-                    floorValues.add(new BarEntry(0.2395f * (float) i + 1.0f, f));
+                    // Week bars are 12/52 apart starting at x = 1, for example week 4 sits at
+                    // 1.923 and week 52 at 13.
+                    floorValues.add(new BarEntry(12f / 52 * (float) i + 1.0f, f));
                     if (f > floorMax)
                         floorMax = f;
                 }
@@ -3355,8 +3365,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 set.setColor(ColorTemplate.getHoloBlue());
                 set.setDrawValues(false);
                 floorData = new BarData(set);
-                // 0.17244 is narrower than the 0.2395 spacing, which keeps a gap between weekly
-                // bars.
+                // 0.17244 is narrower than the 12/52 (0.2308) spacing, which keeps a gap between
+                // weekly bars.
                 floorData.setBarWidth(0.17244f);
                 allFloorData.setData(floorData);
                 altitudeChart.setData(allFloorData);
@@ -3815,7 +3825,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 }
 
                 if (metMinutes > 0) {
-                    float dayCount = (measurements.get(measurements.size()-1).getTimestamp().getTime() - measurements.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + hourStep;
+                    float dayCount = (measurements.get(measurements.size()-1).getTimestamp().getTime() - measurements.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 1f;
 
                     metMinutes = Math.round(metMinutes/dayCount);
                     if (correctionToCalories == 1.0f)
@@ -3871,7 +3881,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 }
 
                 if (metMinutes > 0) {
-                    float dayCount = (measurements.get(measurements.size()-1).getTimestamp().getTime() - measurements.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + hourStep;
+                    float dayCount = (measurements.get(measurements.size()-1).getTimestamp().getTime() - measurements.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 1f;
 
                     metMinutes = Math.round(metMinutes/dayCount);
                     if (correctionToCalories == 1.0f)
@@ -3899,8 +3909,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     for (AggregatedMeasurement weeklyMeasurement: weeklyMeasurements) {
                         weeklyEnergy += weeklyMeasurement.getMetMinutes()*correctionToCalories;
                     }
-                    // Weekly bars sit 0.2395 apart starting at x = 1.
-                    entries.add(new BarEntry(k * 0.2395f + 1, weeklyEnergy));
+                    // Weekly bars sit 12/52 apart starting at x = 1, up to 13.
+                    entries.add(new BarEntry(k * 12f / 52 + 1, weeklyEnergy));
                     if (weeklyEnergy > highestValue)
                         highestValue = weeklyEnergy;
                 }

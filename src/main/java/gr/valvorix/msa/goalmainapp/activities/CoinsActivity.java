@@ -401,10 +401,11 @@ public class CoinsActivity extends AppCompatActivity {
 
                 for (int i = 0; i < views.length; i++) {
                     // If a slot was never filled (for example, two cards share a row), it keeps id
-                    // 0 and finds no view. That forces a rebuild from the current children.
+                    // 0 and finds no view. The other cards are still put back, and the rows are
+                    // rebuilt from the current children.
                     if(views[i]==null){
                         rebuild = true;
-                        break;
+                        continue;
                     }
                     parentView.addView(views[i]);
                 }

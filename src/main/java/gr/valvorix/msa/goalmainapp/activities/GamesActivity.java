@@ -47,7 +47,7 @@ import java.util.List;
 
 public class GamesActivity extends AppCompatActivity {
 
-    private static final String TAG = CoinsActivity.class.getSimpleName();
+    private static final String TAG = GamesActivity.class.getSimpleName();
     private TextView listAllTime;
     private TextView listYear;
     private TextView listMonth;

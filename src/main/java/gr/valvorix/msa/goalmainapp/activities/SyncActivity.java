@@ -126,11 +126,12 @@ public class SyncActivity extends AppCompatActivity {
         }
 
         // A sync flag still set while the last success is more than an hour old (diff > 3,600,000
-        // ms) is treated as stale and cleared, so an interrupted run does not block the button.
-        // With no successful sync yet, the flag is left as it is.
-        if (syncInfo.getNowSyncing() && syncInfo.getLatestSuccessfulSync() != null) {
+        // ms), or while there is no successful sync yet, is treated as stale and cleared, so an
+        // interrupted run does not block the button (as SensingService treats it).
+        if (syncInfo.getNowSyncing()) {
             final Date now = new Date();
-            long diff = now.getTime() - syncInfo.getLatestSuccessfulSync().getTime();
+            long diff = syncInfo.getLatestSuccessfulSync() == null ? Long.MAX_VALUE
+                    : now.getTime() - syncInfo.getLatestSuccessfulSync().getTime();
             if (diff > 60 * 60 * 1000) {
                 syncInfo.setNowSyncing(false);
                 goalApp.setSyncInfo(syncInfo);
@@ -332,7 +333,7 @@ public class SyncActivity extends AppCompatActivity {
                                         new SessionCreateUserLoginRequest(
                                                 goalApp.getApplicationId(), goalApp.getApplicationToken(),
                                                 user.getEmail(), user.getPassword()),
-                                        "MainActivity re-login");
+                                        "SyncActivity login");
                             }
                         }
                     }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -368,11 +369,11 @@ public class SyncActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent userEvent) {
-        // A successful login restarts the upload through sendActivityMetadata, which repeats the
-        // network check.
+        // A successful login restarts the upload through the sync button's own path, which marks
+        // the sync as running (unless one already is) and repeats the network check.
         if (userEvent.getTag().equals("SyncActivity login")) {
             Log.i(TAG, "Restored logged user, proceeding with transmission");
-            sendActivityMetadata();
+            syncNow.callOnClick();
         }
     }
 

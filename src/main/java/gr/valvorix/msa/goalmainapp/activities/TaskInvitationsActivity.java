@@ -151,7 +151,8 @@ public class TaskInvitationsActivity extends AppCompatActivity {
           if (publicUser == null) {
             publicUserBox.put(user);
           }
-          else {
+          // The signed-in user's entry carries the "Me" label in place of the names.
+          else if (!user.getUserId().equals(TaskInvitationsActivity.this.user.getUserId())) {
             publicUser.setBirthday(user.getBirthday());
             publicUser.setGender(user.getGender());
             publicUser.setFirstName(user.getFirstName());

@@ -444,6 +444,8 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                                                 "TaskSubscribeActivity delete task");
 
                                         taskBox.remove(task);
+                                        // Forgotten here, so that onPause does not store it again.
+                                        task = null;
                                         ((GoalApp) getApplication()).getTimePointBox().put(
                                                 new TimePoint(
                                                         getString(R.string.task_no_winners_message),

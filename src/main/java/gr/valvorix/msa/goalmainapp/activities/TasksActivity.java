@@ -354,12 +354,13 @@ public class TasksActivity extends AppCompatActivity {
                     viewGroup.removeView(findViewById(cards[i]));
                 }
                 // A null view means a stored card id no longer matches a child of the container.
-                // Positions are then rewritten from whatever the container now holds.
+                // The other cards are still put back, and positions are then rewritten from
+                // whatever the container now holds.
                 boolean shouldBeUpdated = false;
                 for (int i = 0; i < views.length; i++) {
                     if (views[i] == null) {
                         shouldBeUpdated = true;
-                        break;
+                        continue;
                     }
                     viewGroup.addView(views[i]);
                 }
@@ -1586,9 +1587,9 @@ public class TasksActivity extends AppCompatActivity {
                 .equal(Task_.status, "Awarded").build().find();
         int won = 0;
         for (Task task: pastWins) {
-            // Counts an awarded subscribed task as won when its winners string contains the user's
-            // id.
-            if (task.getWinners().contains(user.getUserId())) {
+            // Counts an awarded subscribed task as won when its comma-separated winners list holds
+            // the user's id.
+            if (Arrays.asList(task.getWinners().split(",")).contains(user.getUserId())) {
                 won++;
             }
         }

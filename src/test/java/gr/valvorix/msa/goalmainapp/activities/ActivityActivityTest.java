@@ -224,6 +224,8 @@ public class ActivityActivityTest extends ServerTestCase {
             assertEquals(15 / intensityUnit[i], barSum(R.id.activity_classification_chart), 1e-4);
         }
         assertEquals(Utils.dateToString(new Date(), "yyyy") + ": 800 steps per day", text(R.id.steps_interval));
+        click(R.id.energy_interval_radio_month);
+        assertEquals(Utils.dateToString(new Date(), "MMM yyyy") + ": 50 MET minutes per day", text(R.id.energy_interval));
 
         click(R.id.steps_interval_radio_day);
         click(R.id.steps_interval_previous);
@@ -235,6 +237,28 @@ public class ActivityActivityTest extends ServerTestCase {
         assertEquals("Today", text(R.id.steps_interval));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.steps_interval_next).getVisibility());
         assertEquals(800, barSum(R.id.steps_chart), 0);
+    }
+
+    @Test
+    public void theYearChartsShowTheLastWeekOfDecember() {
+        signUp("maria@example.org", "secret1");
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.set(lastDay.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        aggregate(3, Utils.beginningOfDay(lastDay.getTime()), 700, 7, 70, 0, 0);
+        open();
+        int[][] views = {
+                {R.id.steps_arrow, R.id.steps_interval_radio_year, R.id.steps_interval_previous, R.id.steps_chart},
+                {R.id.climb_arrow, R.id.altitude_interval_radio_year, R.id.altitude_interval_previous, R.id.altitude_chart},
+                {R.id.energy_arrow, R.id.energy_interval_radio_year, R.id.energy_interval_previous, R.id.energy_chart}};
+        for (int[] view : views) {
+            click(view[0]);
+            click(view[1]);
+            click(view[2]);
+            IDataSet<? extends Entry> set = bars(view[3]);
+            Entry lastWeek = set.getEntryForIndex(set.getEntryCount() - 1);
+            assertTrue(lastWeek.getY() > 0);
+            assertTrue(lastWeek.getX() <= ((BarLineChartBase<?>) activity.findViewById(view[3])).getXAxis().getAxisMaximum());
+        }
     }
 
     @Test
@@ -291,8 +315,10 @@ public class ActivityActivityTest extends ServerTestCase {
         enter(R.id.heart_edit, "64");
         enter(R.id.heart_edit, "72");
         enter(R.id.heart_edit, "251");
+        enter(R.id.heart_edit, "99999999999");
         enter(R.id.weight_edit, "72.5");
         enter(R.id.weight_edit, "9");
+        enter(R.id.weight_edit, ".");
         click(R.id.vitals_arrow);
 
         assertEquals(3, app.getVitalSignBox().count());

@@ -2,10 +2,12 @@ package gr.valvorix.msa.goalmainapp.activities;
 
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import gr.valvorix.msa.goalmainapp.R;
+import gr.valvorix.msa.goalmainapp.entities.CardPositions;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.CoinTransactionsRequest;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateRequest;
 
@@ -79,5 +81,18 @@ public class CoinsActivityTest extends GoalDataTestCase {
 
         activity.findViewById(R.id.coin_period_transaction).performClick();
         assertEquals(2, ((ListView) activity.findViewById(R.id.list_transactions)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cardsSavedOnOneRowAllStayOnTheScreen() {
+        String email = signUp("maria@example.org", "secret1").getEmail();
+        int[][] rows = {{R.id.total_coins_card, 1}, {R.id.income_card, 1}, {R.id.expenses_card, 2}};
+        for (int[] row : rows) {
+            CardPositions card = new CardPositions(email, row[0]);
+            card.setRow(row[1]);
+            app.getCardPositionsBox().put(card);
+        }
+        CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.total_coins_card).getParent()).getChildCount());
     }
 }

@@ -1,13 +1,18 @@
 package gr.valvorix.msa.goalmainapp.activities;
 
+import android.view.View;
 import android.widget.TextView;
 
 import gr.valvorix.msa.goalmainapp.R;
 import gr.valvorix.msa.goalmainapp.ServerTestCase;
 import gr.valvorix.msa.goalmainapp.entities.Measurement;
+import gr.valvorix.msa.goalmainapp.entities.SyncInfo;
 import gr.valvorix.msa.goalmainapp.entities.Measurement_;
 import gr.valvorix.msa.goalmainapp.entities.VitalSign;
 import gr.valvorix.msa.goalmainapp.entities.VitalSign_;
+import gr.valvorix.msa.goalmainapp.eventbus.UserEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncActivityTest extends ServerTestCase {
@@ -58,5 +64,23 @@ public class SyncActivityTest extends ServerTestCase {
         activity.findViewById(R.id.sync_button).performClick();
         waitUntil(() -> pending() == 0 && !app.getSyncInfo().getNowSyncing());
         assertEquals("Measurements waiting to be sent: 0", pendingLabel.getText().toString());
+    }
+
+    @Test
+    public void aFirstSyncLeftUnfinishedFreesTheButtonAndARetryAfterLoginMarksTheSyncAsRunning() {
+        signUp("maria@example.org", "secret1");
+        measure(10);
+        SyncInfo syncInfo = app.getSyncInfo();
+        syncInfo.setNowSyncing(true);
+        app.setSyncInfo(syncInfo);
+        SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        View syncButton = activity.findViewById(R.id.sync_button);
+        assertTrue(syncButton.isEnabled());
+
+        // the login that follows a failed upload
+        EventBus.getDefault().post(new UserEvent(app.getUser_2(), "SyncActivity login"));
+        assertFalse(syncButton.isEnabled());
+        assertTrue(app.getSyncInfo().getNowSyncing());
+        waitUntil(() -> pending() == 0 && !app.getSyncInfo().getNowSyncing());
     }
 }

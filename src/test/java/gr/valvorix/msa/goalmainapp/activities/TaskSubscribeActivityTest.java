@@ -225,9 +225,13 @@ public class TaskSubscribeActivityTest extends TasksTestCase {
 
         // nobody wins the quiet week: it closes with the no-winner button
         tasks.pause();
-        activity = details(quiet, false, true);
+        controller = Robolectric.buildActivity(TaskSubscribeActivity.class, new Intent(app, TaskSubscribeActivity.class)
+                .putExtra(TaskSubscribeActivity.EXTRA_MESSAGE, quiet.getTaskId())
+                .putExtra(TaskSubscribeActivity.EXTRA_VALUE_2, true)).setup();
+        activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_winner_button).getVisibility());
         activity.findViewById(R.id.no_winner_button).performClick();
+        controller.pause();
         assertNull(stored(quiet));
         waitUntil(() -> subscribedAtTheStandIn(nikos).equals(List.of(cleanup.getTaskId())));
         List<String> types = new ArrayList<>();
