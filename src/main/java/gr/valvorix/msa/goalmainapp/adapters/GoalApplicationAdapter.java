@@ -68,9 +68,12 @@ public class GoalApplicationAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
 
         // Picasso is skipped when the URL is empty, because Picasso rejects an empty path. In that
-        // case the image view is left as it was.
+        // case the image view is cleared, so a recycled row shows no other app's icon.
         if (!item.getIconUrl().equals("")) {
             Picasso.get().load(item.getIconUrl()).into(imageView);
+        } else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         txtName.setText(item.getName());

@@ -70,13 +70,15 @@ public class ScoresAdapter extends BaseAdapter {
                 Math.abs(item.getScore())));
 
         TextView txtGameName = (TextView) view.findViewById(R.id.game_name);
-        // Both the name and the icon come from the game this score is related to. Each is applied
-        // only when it is not null, so a null value leaves whatever the reused row already showed.
+        // Both the name and the icon come from the game this score is related to. A null one
+        // clears what the reused row showed.
         GoalApplication gameApp = item.getGoalApplication().getTarget();
         String gameName = gameApp.getName();
 
         if (gameName != null) {
             txtGameName.setText(gameName);
+        } else {
+            txtGameName.setText("");
         }
 
         ((TextView) view.findViewById(R.id.score_date))
@@ -87,6 +89,9 @@ public class ScoresAdapter extends BaseAdapter {
 
         if (iconUrl != null) {
             Picasso.get().load(iconUrl).into(gameIcon);
+        } else {
+            Picasso.get().cancelRequest(gameIcon);
+            gameIcon.setImageDrawable(null);
         }
 
         return view;

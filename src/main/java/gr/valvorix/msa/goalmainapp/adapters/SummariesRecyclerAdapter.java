@@ -150,6 +150,8 @@ public class SummariesRecyclerAdapter
                     && period_ms < DateUtils.DAY_IN_MILLIS / 24 * 12)) {
                 holder.upDownView.setVisibility(View.INVISIBLE);
                 holder.deltaView.setText("---");
+                holder.deltaView.setTextColor(ContextCompat.getColor(
+                        context, R.color.active_option));
             } else {
                 holder.upDownView.setVisibility(View.VISIBLE);
                 // This is the projected change against the baseline, to one decimal place. For

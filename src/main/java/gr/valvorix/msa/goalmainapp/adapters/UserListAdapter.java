@@ -58,9 +58,12 @@ public class UserListAdapter extends BaseAdapter {
         TextView displayName = convertView.findViewById(R.id.user_name);
         displayName.setText(userOfTask.getDisplayName());
 
-        // Only the current user, whose display name is "Me", is highlighted.
+        // Only the current user, whose display name is "Me", is highlighted; a recycled row gets
+        // the plain text colour back.
         if (userOfTask.getDisplayName().equals("Me"))
             displayName.setTextColor(ContextCompat.getColor(context, R.color.income_green));
+        else
+            displayName.setTextColor(ContextCompat.getColorStateList(context, android.R.color.primary_text_light));
 
         ImageView winner_ic = convertView.findViewById(R.id.winner_ic);
         // Both branches set visibility because recycled rows may still show the previous user's

@@ -301,7 +301,7 @@ public class Measurement {
         sb.append("id=").append(id);
         // A new formatter is built on every call. Locale.US keeps the digits and separators fixed
         // whatever the device locale.
-        sb.append(", timestamp='").append(new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.US).format(timestamp)).append('\'');
+        sb.append(", timestamp='").append(timestamp == null ? null : new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS", Locale.US).format(timestamp)).append('\'');
         sb.append(", meanAcc=").append(meanAcc);
         sb.append(", activityIndex=").append(activityIndex);
         sb.append(", dailyStepCount=").append(dailyStepCount);

@@ -49,5 +49,9 @@ public class TaskRulesTest extends TasksTestCase {
         View first = subscribers.getAdapter().getView(0, null, subscribers);
         assertEquals("900", ((TextView) first.findViewById(R.id.progress)).getText().toString());
         assertEquals(0.75f, ((BarView) first.findViewById(R.id.progress_bar)).getBarValue(), 0.001f);
+        // my row, highlighted, then recycled for Anna's: her name is in the plain colour again
+        View mine = subscribers.getAdapter().getView(1, null, subscribers);
+        TextView annasName = subscribers.getAdapter().getView(0, mine, subscribers).findViewById(R.id.user_name);
+        assertEquals(((TextView) first.findViewById(R.id.user_name)).getCurrentTextColor(), annasName.getCurrentTextColor());
     }
 }
