@@ -2,6 +2,7 @@ package gr.valvorix.msa.goalmainapp;
 
 import android.os.Looper;
 
+import gr.valvorix.msa.goalmainapp.entities.CardPositions;
 import gr.valvorix.msa.goalmainapp.entities.User;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +62,17 @@ public abstract class ServerTestCase {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Stores a screen's card rows for the user as the screen saves them, each {card view id, row}.
+     */
+    protected void savedCardRows(String email, int[]... rows) {
+        for (int[] row : rows) {
+            CardPositions card = new CardPositions(email, row[0]);
+            card.setRow(row[1]);
+            app.getCardPositionsBox().put(card);
         }
     }
 

@@ -1056,12 +1056,13 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 }
                 // For each row j, the view whose id equals savepositionsArray[j] is views[j], so
                 // the cards are appended in row order; with the example the parent ends as climb,
-                // energy, steps, active, heart. The flag remains true only when no id matched at
-                // all.
+                // energy, steps, active, heart. A row that no card filled (two cards stored on one
+                // row) left its view null, which is passed over. The flag remains true only when no
+                // id matched at all.
                 boolean positionNorFound = true;
                 for (int j = 0; j < savepositionsArray.length; j++) {
                     for (View view : views) {
-                        if (savepositionsArray[j] == view.getId()) {
+                        if (view != null && savepositionsArray[j] == view.getId()) {
                             parent.addView(views[j]);
                             positionNorFound = false;
                         }

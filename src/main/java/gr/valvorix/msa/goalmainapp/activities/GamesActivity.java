@@ -358,11 +358,11 @@ public class GamesActivity extends AppCompatActivity {
             }
 
             for (int i=0; i<n.length; ++i) {
-                // A stored card id that no longer resolves to a child yields null here. Adding
-                // stops and the positions are rewritten from what is currently shown.
+                // A stored card id that no longer resolves to a child yields null here. The other
+                // cards are still added, and the positions are rewritten from what is shown.
                 if (n[i] == null) {
                     toSave = true;
-                    break;
+                    continue;
                 }
                 vg.addView(n[i]);
             }

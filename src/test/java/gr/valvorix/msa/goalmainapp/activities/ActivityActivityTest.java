@@ -408,6 +408,15 @@ public class ActivityActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void cardsSavedOnOneRowAllStayOnTheScreen() {
+        signUp("maria@example.org", "secret1");
+        savedCardRows("maria@example.org", new int[]{R.id.steps_card, 1}, new int[]{R.id.climb_card, 1},
+                new int[]{R.id.energy_card, 2}, new int[]{R.id.active_minutes_card, 3}, new int[]{R.id.heart_weight_card, 4});
+        activity = Robolectric.buildActivity(ActivityActivity.class).setup().get();
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.steps_card).getParent()).getChildCount());
+    }
+
+    @Test
     public void withAnotherTrackingAppTheScreenShowsItsDailySteps() throws Exception {
         User user = signUp("maria@example.org", "secret1");
         user.setPreferredPhysicalActivityTrackingApplicationId("step-tracker");

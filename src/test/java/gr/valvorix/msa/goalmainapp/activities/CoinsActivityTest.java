@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gr.valvorix.msa.goalmainapp.R;
-import gr.valvorix.msa.goalmainapp.entities.CardPositions;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.CoinTransactionsRequest;
 import gr.valvorix.msa.goalmainapp.retrofit.pojo.UserCreateRequest;
 
@@ -85,13 +84,9 @@ public class CoinsActivityTest extends GoalDataTestCase {
 
     @Test
     public void cardsSavedOnOneRowAllStayOnTheScreen() {
-        String email = signUp("maria@example.org", "secret1").getEmail();
-        int[][] rows = {{R.id.total_coins_card, 1}, {R.id.income_card, 1}, {R.id.expenses_card, 2}};
-        for (int[] row : rows) {
-            CardPositions card = new CardPositions(email, row[0]);
-            card.setRow(row[1]);
-            app.getCardPositionsBox().put(card);
-        }
+        signUp("maria@example.org", "secret1");
+        savedCardRows("maria@example.org", new int[]{R.id.total_coins_card, 1}, new int[]{R.id.income_card, 1},
+                new int[]{R.id.expenses_card, 2});
         CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.total_coins_card).getParent()).getChildCount());
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import gr.valvorix.msa.goalmainapp.R;
@@ -96,5 +97,14 @@ public class GamesActivityTest extends GoalDataTestCase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void cardsSavedOnOneRowAllStayOnTheScreen() {
+        signUp("maria@example.org", "secret1");
+        savedCardRows("maria@example.org", new int[]{R.id.score_games_card, 1}, new int[]{R.id.list_games, 1},
+                new int[]{R.id.goal_games_card, 2});
+        GamesActivity activity = Robolectric.buildActivity(GamesActivity.class).setup().get();
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.score_games_card).getParent()).getChildCount());
     }
 }

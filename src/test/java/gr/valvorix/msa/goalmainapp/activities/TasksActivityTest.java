@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gr.valvorix.msa.goalmainapp.R;
-import gr.valvorix.msa.goalmainapp.entities.CardPositions;
 import gr.valvorix.msa.goalmainapp.entities.Task;
 import gr.valvorix.msa.goalmainapp.entities.TimePoint;
 import gr.valvorix.msa.goalmainapp.entities.Task_;
@@ -131,13 +130,9 @@ public class TasksActivityTest extends TasksTestCase {
     @Test
     public void cardsSavedOnOneRowAllStayOnTheScreen() {
         me("maria@example.org");
-        int[][] rows = {{R.id.tasks_you_participate_card, 1}, {R.id.tasks_for_you_card, 1},
-                {R.id.tasks_you_created_card, 2}, {R.id.achievements_card, 3}};
-        for (int[] row : rows) {
-            CardPositions card = new CardPositions("maria@example.org", row[0]);
-            card.setRow(row[1]);
-            app.getCardPositionsBox().put(card);
-        }
+        savedCardRows("maria@example.org", new int[]{R.id.tasks_you_participate_card, 1},
+                new int[]{R.id.tasks_for_you_card, 1}, new int[]{R.id.tasks_you_created_card, 2},
+                new int[]{R.id.achievements_card, 3});
         TasksActivity activity = Robolectric.buildActivity(TasksActivity.class).setup().get();
         assertEquals(4, ((ViewGroup) activity.findViewById(R.id.tasks_you_participate_card).getParent()).getChildCount());
     }
