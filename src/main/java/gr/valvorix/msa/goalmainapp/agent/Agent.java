@@ -238,7 +238,7 @@ public class Agent {
             knowledgeBase.saveUserModel();
 
             String nextDialogue = ((YarnNodePointerExternal) yarnNodePointer).getDialogueId();
-            String nextReplyId = ((YarnNodePointerExternal) yarnNodePointer).getNodeId();
+            String nextNodeId = ((YarnNodePointerExternal) yarnNodePointer).getNodeId();
 
             YarnDialogue nextYarnDialogue = getAgentManager().getDialogueDefinition(nextDialogue);
             // The next dialogue reuses the same variable store, so its variables carry over.
@@ -246,7 +246,7 @@ public class Agent {
             activeYarnDialogue.setYarnVariableStore(variableStore);
 
             try {
-                personRespondingNode = activeYarnDialogue.startDialogue(nextReplyId);
+                personRespondingNode = activeYarnDialogue.startDialogue(nextNodeId);
             } catch (YarnUnknownVariableException e) {
                 e.printStackTrace();
             }
