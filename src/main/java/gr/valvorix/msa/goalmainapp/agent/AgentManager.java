@@ -75,8 +75,8 @@ public class AgentManager {
     public Agent getActiveAgent(String accountId, String userId) throws DatabaseException, IOException {
         // Finds an existing agent by linear search over that account's list, matching on user id.
         if (activeAgents.keySet().contains(accountId)) {
-            List<Agent> activeAgentId = activeAgents.get(accountId);
-            for (Agent agent : activeAgentId) {
+            List<Agent> accountAgents = activeAgents.get(accountId);
+            for (Agent agent : accountAgents) {
                 if (agent.getUserId().equals(userId)) {
                     return agent;
                 }
