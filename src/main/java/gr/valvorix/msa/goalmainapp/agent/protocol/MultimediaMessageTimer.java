@@ -16,14 +16,14 @@ public class MultimediaMessageTimer extends MultimediaMessage {
     /**
      * Constructor.
      *
-     * @param animationType Multimedia Type
+     * @param multimediaType Multimedia Type
      * @param timerDuration timerDuration
      */
     public MultimediaMessageTimer(
-            final YarnStatementMultimedia.MultimediaType animationType,
+            final YarnStatementMultimedia.MultimediaType multimediaType,
             final int timerDuration
     ) {
-        super(animationType);
+        super(multimediaType);
         this.timerDuration = timerDuration;
     }
 
