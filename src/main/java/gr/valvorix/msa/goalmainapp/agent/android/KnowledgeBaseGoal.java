@@ -15,8 +15,8 @@ import java.util.List;
 public class KnowledgeBaseGoal extends KnowledgeBase {
 
 
-    public KnowledgeBaseGoal(String basePath, String uname, YarnVariableStore varStore, DataController dbController) throws DatabaseException, IOException {
-        super(basePath, uname, varStore, dbController);
+    public KnowledgeBaseGoal(String account, String user, YarnVariableStore variableStore, DataController dataController) throws DatabaseException, IOException {
+        super(account, user, variableStore, dataController);
 
     }
 

@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class KnowledgeBaseGoalFactory implements KnowledgeBaseFactory {
     @Override
-    public KnowledgeBase create(String basePath, String uName, YarnVariableStore varStore, DataController dataController) throws DatabaseException, IOException {
-        return new KnowledgeBaseGoal(basePath, uName, varStore, dataController);
+    public KnowledgeBase create(String account, String user, YarnVariableStore variableStore, DataController dataController) throws DatabaseException, IOException {
+        return new KnowledgeBaseGoal(account, user, variableStore, dataController);
     }
 }
