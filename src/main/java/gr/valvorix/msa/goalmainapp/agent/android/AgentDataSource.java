@@ -66,11 +66,11 @@ public class AgentDataSource  {
     public int getCoinsEarnedPastWeek() {
         // The cutoff is one millisecond before the point six days back, so greater() still
         // includes records stamped exactly at that point.
-        Date beginingOfDay = Utils.changeDay(new Date(), -6);
-        Date eact = new Date(beginingOfDay.getTime() - 1);
+        Date sixDaysAgo = Utils.changeDay(new Date(), -6);
+        Date cutoff = new Date(sixDaysAgo.getTime() - 1);
 
         List<CoinTransaction> list = goalApp.getCoinTransactionBox().query()
-                .greater(CoinTransaction_.timestamp, eact)
+                .greater(CoinTransaction_.timestamp, cutoff)
                 .build().find();
 
         double value = 0.0;
@@ -89,31 +89,31 @@ public class AgentDataSource  {
 
     public int getStepGoalAchievedPastWeek() {
 
-        Date beginingOfDay = Utils.changeDay(new Date(), -6);
-        Date eact = new Date(beginingOfDay.getTime() - 1);
+        Date sixDaysAgo = Utils.changeDay(new Date(), -6);
+        Date cutoff = new Date(sixDaysAgo.getTime() - 1);
 
-        List<Goal> list = goalApp.getGoalBox().query()
-                .greater(Goal_.date, eact)
+        List<Goal> goals = goalApp.getGoalBox().query()
+                .greater(Goal_.date, cutoff)
                 .less(Goal_.date, new Date())
                 .equal(Goal_.durationType, "Daily")
                 .equal(Goal_.type, "StepsGoal")
                 .build().find();
 
-        List<AggregatedMeasurement> list2 = goalApp.getAggregatedMeasurementBox().query()
+        List<AggregatedMeasurement> dailyAggregates = goalApp.getAggregatedMeasurementBox().query()
                 .equal(AggregatedMeasurement_.aggregationType, 3L)
-                .greater(AggregatedMeasurement_.timestamp, eact)
+                .greater(AggregatedMeasurement_.timestamp, cutoff)
                 .build().find();
 
         int done = 0;
 
         // Each goal is paired with the daily aggregate of its own day (both stamped with the day's
         // start in GMT). Goals of days without an aggregate are never counted.
-        for (int i = 0; i < list.size(); i++) {
-            for (AggregatedMeasurement day : list2) {
-                if (!day.getTimestamp().equals(list.get(i).getDate())) {
+        for (int i = 0; i < goals.size(); i++) {
+            for (AggregatedMeasurement day : dailyAggregates) {
+                if (!day.getTimestamp().equals(goals.get(i).getDate())) {
                     continue;
                 }
-                double target = list.get(i).getTargetValue();
+                double target = goals.get(i).getTargetValue();
                 double achieved = day.getSteps();
 
                 // Meeting the target exactly counts, e.g. a target of 8000 with 8000 steps.
@@ -127,11 +127,11 @@ public class AgentDataSource  {
     }
 
     public int getGamePointsEarnedPastWeek() {
-        Date beginingOfDay = Utils.changeDay(new Date(), -6);
-        Date eact = new Date(beginingOfDay.getTime() - 1);
+        Date sixDaysAgo = Utils.changeDay(new Date(), -6);
+        Date cutoff = new Date(sixDaysAgo.getTime() - 1);
 
         List<GameScore> list = goalApp.getGameScoreBox().query()
-                .greater(GameScore_.timestamp, eact)
+                .greater(GameScore_.timestamp, cutoff)
                 .build().find();
 
         int value = 0;
