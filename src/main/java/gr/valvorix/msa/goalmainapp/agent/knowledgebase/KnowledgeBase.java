@@ -153,7 +153,6 @@ public abstract class KnowledgeBase implements Observer {
         // Reloads the stored model before appending, so the entry lands on the current stored
         // copy. The whole model is then written back.
         loadInteractionModel();
-        getInteractionModel();
         interactionModel.addLoggedInteraction(
                 new LoggedInteraction(
                         timestamp,
@@ -175,7 +174,6 @@ public abstract class KnowledgeBase implements Observer {
                                           int replyId) throws DatabaseException, IOException {
         // Same reload, append and save as for agent entries, but the caller's replyId is kept.
         loadInteractionModel();
-        getInteractionModel();
         interactionModel.addLoggedInteraction(
                 new LoggedInteraction(
                         timestamp,
