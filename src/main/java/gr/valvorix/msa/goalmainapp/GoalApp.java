@@ -213,7 +213,7 @@ public class GoalApp extends Application {
     /**
      * The user stored on this device, or null when nobody has registered or logged in.
      */
-    public User getUser_2() {
+    public User getLoggedInUser() {
         return boxStore.boxFor(User.class).query().build().findFirst();
     }
 
@@ -293,7 +293,7 @@ public class GoalApp extends Application {
      * True unless the user has chosen another application to track physical activity.
      */
     public boolean isOwnActivityTracking() {
-        User user = getUser_2();
+        User user = getLoggedInUser();
         if (user == null) {
             return true;
         }
@@ -435,7 +435,7 @@ public class GoalApp extends Application {
      */
     private User storeUser(UserCreateResponse userCreateResponse, String password) {
         Box<User> box = boxStore.boxFor(User.class);
-        User stored = getUser_2();
+        User stored = getLoggedInUser();
         User user = new User(userCreateResponse);
         user.setPassword(password);
         if (stored != null && stored.getUserId() != null && stored.getUserId().equals(user.getUserId())) {
@@ -524,7 +524,7 @@ public class GoalApp extends Application {
      * Sends the user's profile to the server (User/Update) and stores what it answers.
      */
     public void updateUser(UserCreateResponse user, final String tag) {
-        final String password = getUser_2().getPassword();
+        final String password = getLoggedInUser().getPassword();
         getApiInterface().updateUser(getSessionId(), user).enqueue(new Answer<UserCreateResponse>(tag) {
             @Override
             void onAnswer(UserCreateResponse body) {
@@ -537,7 +537,7 @@ public class GoalApp extends Application {
      * Sets the user's new password at the server; errors come under "Password change".
      */
     public void changePassword(final UserLoginRequest request, final String tag) {
-        getApiInterface().changeLoginCredentials(getSessionId(), getUser_2().getUserId(), request)
+        getApiInterface().changeLoginCredentials(getSessionId(), getLoggedInUser().getUserId(), request)
                 .enqueue(new Answer<UserCreateResponse>("Password change") {
                     @Override
                     void onAnswer(UserCreateResponse body) {
@@ -550,7 +550,7 @@ public class GoalApp extends Application {
      * Sends UI events to the admin API and marks them sent once it has them.
      */
     public void postUiEvent(final List<UiEvent> events, final String tag) {
-        User user = getUser_2();
+        User user = getLoggedInUser();
         if (user == null) {
             return;
         }
@@ -586,7 +586,7 @@ public class GoalApp extends Application {
      * AggregationReportEvent with the tag.
      */
     public void getAggregatedActivities(Date since, Date until, String aggregationType, String tag) {
-        getApiInterface().userAggregatedActivities(getSessionId(), getUser_2().getUserId(),
+        getApiInterface().userAggregatedActivities(getSessionId(), getLoggedInUser().getUserId(),
                 localDateTime(since), localDateTime(until), aggregationType).enqueue(aggregationReport(tag));
     }
 
@@ -688,7 +688,7 @@ public class GoalApp extends Application {
      */
     public void getTasksProgress(String tag) {
         ActivityManagementApiClient.getClient().create(ActivityManagementApiInterface.class)
-                .getTasksOfUserProgress(getUser_2().getUserId())
+                .getTasksOfUserProgress(getLoggedInUser().getUserId())
                 .enqueue(new Answer<List<TaskWithProgress>>(tag) {
                     @Override
                     void onAnswer(List<TaskWithProgress> body) {
@@ -764,7 +764,7 @@ public class GoalApp extends Application {
             }
             userIds.addAll(task.getSubscribers());
         }
-        userIds.remove(getUser_2().getUserId());
+        userIds.remove(getLoggedInUser().getUserId());
         for (Iterator<String> i = userIds.iterator(); i.hasNext(); ) {
             if (getPublicUserBox().query().equal(PublicUser_.userId, i.next()).build().count() > 0) {
                 i.remove();
@@ -822,7 +822,7 @@ public class GoalApp extends Application {
      * the goals, and the coin transactions (and then the user, whose balance they make up).
      */
     public void getServerData(String tag) {
-        User user = getUser_2();
+        User user = getLoggedInUser();
         if (user == null || getSessionId() == null) {
             return;
         }
@@ -897,7 +897,7 @@ public class GoalApp extends Application {
             getCoinTransactionBox().put(transactions);
         });
         // The balance that they make up
-        final User user = getUser_2();
+        final User user = getLoggedInUser();
         if (user != null) {
             getApiInterface().detailsUser(getSessionId()).enqueue(new Answer<UserCreateResponse>("Details") {
                 @Override
@@ -935,7 +935,7 @@ public class GoalApp extends Application {
                 box.put(application);
             }
         });
-        User user = getUser_2();
+        User user = getLoggedInUser();
         if (user != null) {
             getApplicationScores(user.getUserId(), event.getTag());
         }

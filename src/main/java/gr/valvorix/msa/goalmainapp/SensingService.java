@@ -120,13 +120,13 @@ public class SensingService extends Service implements SensorEventListener,
 		super.onCreate();
 
 		goalApp = (GoalApp)getApplication();
-		user = goalApp.getUser_2();
+		user = goalApp.getLoggedInUser();
 		if (user == null) {
 			goalApp.initialiseApplication();
 		}
 		// The user is looked up again after initialisation. If there is still none, the service
 		// stops without registering anything.
-		user = goalApp.getUser_2();
+		user = goalApp.getLoggedInUser();
 
 		if (user == null) {
 			stopSelf();
@@ -1555,7 +1555,7 @@ public class SensingService extends Service implements SensorEventListener,
 			syncInfo.setNowSyncing(false);
 			goalApp.setSyncInfo(syncInfo);
 
-			User user = goalApp.getUser_2();
+			User user = goalApp.getLoggedInUser();
 			/* Retry login */
 			goalApp.createSessionLoginUser(
 					new SessionCreateUserLoginRequest(goalApp.getApplicationId(), goalApp.getApplicationToken(), user.getEmail(), user.getPassword()),
@@ -1569,7 +1569,7 @@ public class SensingService extends Service implements SensorEventListener,
 								event.getTag().length() - 10
 						).equals("no session") ) {
 			// No session available
-			User user = goalApp.getUser_2();
+			User user = goalApp.getLoggedInUser();
 			goalApp.createSessionLoginUser(
 					new SessionCreateUserLoginRequest(goalApp.getApplicationId(), goalApp.getApplicationToken(), user.getEmail(), user.getPassword()),
 					"MeasurementService login"
@@ -1583,7 +1583,7 @@ public class SensingService extends Service implements SensorEventListener,
 				goalApp.getSession().getUserId() == null ) {
 			// No user logged in
 			/* Retry login */
-			User user = goalApp.getUser_2();
+			User user = goalApp.getLoggedInUser();
 			goalApp.createSessionLoginUser(
 					new SessionCreateUserLoginRequest(goalApp.getApplicationId(), goalApp.getApplicationToken(), user.getEmail(), user.getPassword()),
 					"MeasurementService login"

@@ -81,7 +81,7 @@ public abstract class ServerTestCase {
      */
     protected User signUp(String email, String password) {
         app.registerUser(email, password, "test");
-        waitUntil(() -> app.getUser_2() != null);
-        return app.getUser_2();
+        waitUntil(() -> app.getLoggedInUser() != null);
+        return app.getLoggedInUser();
     }
 }

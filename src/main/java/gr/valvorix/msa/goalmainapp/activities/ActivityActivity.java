@@ -894,7 +894,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         // The app's current user. Its weight fills the weight view, and its email and password are
         // sent when a new weight is stored.
-        user = ((GoalApp) getApplication()).getUser_2();
+        user = ((GoalApp) getApplication()).getLoggedInUser();
         vitalSignBox = ((GoalApp) getApplication()).getVitalSignBox();
         // Finds rows with heartRate > 0 and orders them by id descending, so the most recently
         // inserted positive reading wins. Each findFirst call runs the query again. The fallback
@@ -994,7 +994,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         });
 
         //Saved Positions
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
         // Runs one query per card: userId must equal the user's email and cardId must equal the
         // card's view id. A card with no stored row adds nothing, so savedPositions holds between
         // zero and five entries.
@@ -1552,7 +1552,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         // persists it with the expanded flags, so the same layout outlives the process.
         super.onSaveInstanceState(outState);
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         //An array showing the correct order of the id values of the cards
         int[] cardIds;
@@ -1650,7 +1650,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
      */
     public void savePreferences()
     {
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         ViewGroup stepsCardParent = (ViewGroup) stepsCard.getParent();
 
@@ -2156,7 +2156,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         }
         else {
             // kcal = weight (kg) * 3.5 * MET minutes / 200
-            energyToDisplay = ((GoalApp) getApplication()).getUser_2().getWeightInGrams() / 1000. *
+            energyToDisplay = ((GoalApp) getApplication()).getLoggedInUser().getWeightInGrams() / 1000. *
                     3.5 * metMinutes / 200.;
             // Example: a weight of 70000 g and 400 MET minutes gives 70 * 3.5 * 400 / 200 = 490,
             // shown as 490 kcal.
@@ -2168,7 +2168,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
             // The goal uses the same conversion; the default 200 MET minutes at 70 kg becomes 70 *
             // 3.5 * 200 / 200 = 245 kcal.
-            energyGoalToDisplay = ((GoalApp) getApplication()).getUser_2().getWeightInGrams() / 1000. *
+            energyGoalToDisplay = ((GoalApp) getApplication()).getLoggedInUser().getWeightInGrams() / 1000. *
                     3.5 * energyGoal / 200.;
         }
 
@@ -3624,7 +3624,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             List<AggregatedMeasurement> measurements;
 
             if (!energyInMet) {
-                double weight = ((GoalApp) getApplication()).getUser_2().getWeightInGrams();
+                double weight = ((GoalApp) getApplication()).getLoggedInUser().getWeightInGrams();
                 // Weight in kg times 3.5 / 200; for 70000 g this gives 1.225, so 100 MET minutes
                 // show as 122.5 calories.
                 correctionToCalories = (float) (weight / 1000.0 * 3.5 / 200.0);
@@ -3970,7 +3970,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
     private void initialiseVitalsCharts(){
         // The vitals card's state is read once and controls both the heart-rate chart and the
         // weight chart, together with their labels.
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // Matches the row on both user email and the card's view id. findFirst keeps only one row.
         // A row for this pair must already exist, because the result is used without a check.
@@ -4070,7 +4070,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
     private void initialiseActivityIntensityClassificationChart(){
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // Same lookup as the other cards, keyed to the active-minutes card.
         CardPositions currentPosition = cardPositionsBox.query().equal(CardPositions_.userId, user.getEmail())
@@ -4176,7 +4176,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
     private void initialiseStepsChart(){
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // Same lookup as the other cards, keyed to the steps card.
         CardPositions currentPosition = cardPositionsBox.query().equal(CardPositions_.userId, user.getEmail())
@@ -4241,7 +4241,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
     private void initialiseEnergyChart(){
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // Same lookup as the other cards, keyed to the energy card.
         CardPositions currentPosition = cardPositionsBox.query().equal(CardPositions_.userId, user.getEmail())
@@ -4306,7 +4306,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
     private void initialiseAltitudeChart(){
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // The altitude chart is keyed to the climb card's view id, and displayFloorChart records
         // its state.

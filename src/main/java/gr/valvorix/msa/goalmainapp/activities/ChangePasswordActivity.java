@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Confirm
         setContentView(R.layout.activity_change_password);
         setTitle(R.string.goal_change_password);
 
-        user = ((GoalApp) getApplication()).getUser_2();
+        user = ((GoalApp) getApplication()).getLoggedInUser();
         setTitle(user.getEmail());
 
         passwordView = (TextInputEditText) findViewById(R.id.new_password);

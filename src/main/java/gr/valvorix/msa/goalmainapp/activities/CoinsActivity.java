@@ -350,7 +350,7 @@ public class CoinsActivity extends AppCompatActivity {
 
 
         // Card drag and drop initialization
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
         cardPositionsBox = ((GoalApp) getApplication()).getCardPositionsBox();
         savedPositions = new ArrayList<>();
 
@@ -485,7 +485,7 @@ public class CoinsActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstance) {
         super.onSaveInstanceState(savedInstance);
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         ViewGroup parentView = (ViewGroup) incomeCard.getParent();
         int[] cardIds = new int[parentView.getChildCount()];
@@ -559,7 +559,7 @@ public class CoinsActivity extends AppCompatActivity {
      */
     public void savePreferences() {
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         ViewGroup parentView = (ViewGroup) totalCard.getParent();
 
@@ -655,7 +655,7 @@ public class CoinsActivity extends AppCompatActivity {
 
     private void displayCoins() {
 
-        User user = ((GoalApp) this.getApplication()).getUser_2();
+        User user = ((GoalApp) this.getApplication()).getLoggedInUser();
 
         // Rounded to a whole number with the locale's grouping separator. For example, 1234.6
         // becomes "1,235" in an English locale.

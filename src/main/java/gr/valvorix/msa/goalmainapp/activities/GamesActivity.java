@@ -293,7 +293,7 @@ public class GamesActivity extends AppCompatActivity {
 
         goalGames.setOnDragListener(new MyDragListener());
 
-        User user = ((GoalApp)getApplication()).getUser_2();
+        User user = ((GoalApp)getApplication()).getLoggedInUser();
 
         cardPositionsBox = ((GoalApp)getApplication()).getCardPositionsBox();
 
@@ -386,7 +386,7 @@ public class GamesActivity extends AppCompatActivity {
 
         super.onSaveInstanceState(outState);
 
-        User user = ((GoalApp)getApplication()).getUser_2();
+        User user = ((GoalApp)getApplication()).getLoggedInUser();
 
         ViewGroup vg = (ViewGroup) scoreGames.getParent();
 
@@ -451,7 +451,7 @@ public class GamesActivity extends AppCompatActivity {
      */
     public void savePreferences() {
 
-        User user = ((GoalApp)getApplication()).getUser_2();
+        User user = ((GoalApp)getApplication()).getLoggedInUser();
 
         ViewGroup vg = (ViewGroup) scoreGames.getParent();
         boolean found = false;

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Nobody has registered or logged in on this device yet
-        if (((GoalApp) getApplication()).getUser_2() == null) {
+        if (((GoalApp) getApplication()).getLoggedInUser() == null) {
             startActivity(new Intent(this, RegisterActivity.class));
             finish();
             return;

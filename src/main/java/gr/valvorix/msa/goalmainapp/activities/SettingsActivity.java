@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
             ListPreference measuringAppPreference = (ListPreference)findPreference("pref_measuring_app");
             // The user is fetched once here, and every later choice is written into this same
             // object.
-            user = ((GoalApp)getActivity().getApplication()).getUser_2();
+            user = ((GoalApp)getActivity().getApplication()).getLoggedInUser();
 
             measuringAppPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 

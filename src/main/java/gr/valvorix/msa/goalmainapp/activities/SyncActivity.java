@@ -292,7 +292,7 @@ public class SyncActivity extends AppCompatActivity {
             syncInfo.setNowSyncing(false);
             goalApp.setSyncInfo(syncInfo);
             syncNow.setEnabled(true);
-            user = ((GoalApp)getApplication()).getUser_2();
+            user = ((GoalApp)getApplication()).getLoggedInUser();
             ((GoalApp)getApplication()).createSessionLoginUser(
                     new SessionCreateUserLoginRequest(
                             goalApp.getApplicationId(), goalApp.getApplicationToken(),
@@ -302,7 +302,7 @@ public class SyncActivity extends AppCompatActivity {
 
         // user is filled here when the tag check above did not already load it.
         if (user == null) {
-            user = goalApp.getUser_2();
+            user = goalApp.getLoggedInUser();
         }
 
         // Session id errors request a new session with the stored email and password.
@@ -357,7 +357,7 @@ public class SyncActivity extends AppCompatActivity {
         if (sessionEvent.getTag().equals("SyncActivity session for login")) {
             // The session has no logged user, log in again
             if (goalApp.getSession().getUserId() == null) {
-                User user = goalApp.getUser_2();
+                User user = goalApp.getLoggedInUser();
                 goalApp.loginUser(new UserLoginRequest(user.getEmail(),
                         user.getPassword()), "SyncActivity login");
             }

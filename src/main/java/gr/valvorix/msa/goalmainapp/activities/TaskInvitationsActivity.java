@@ -76,7 +76,7 @@ public class TaskInvitationsActivity extends AppCompatActivity {
     }
 
     goalApp = (GoalApp) getApplication();
-    user = goalApp.getUser_2();
+    user = goalApp.getLoggedInUser();
     publicUserBox = goalApp.getPublicUserBox();
     knownUsers = new ArrayList<>();
     // Copies for the signed-in user are relabelled "Me" so the list shows them that way.

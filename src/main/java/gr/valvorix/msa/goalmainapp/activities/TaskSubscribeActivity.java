@@ -93,7 +93,7 @@ public class TaskSubscribeActivity extends AppCompatActivity {
         // skip saving.
         if (extras == null) return;
 
-        User user = ((GoalApp) getApplication()).getUser_2();
+        User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // get the task id and invitation flag from the extras
         String taskId = extras.getString(EXTRA_MESSAGE);

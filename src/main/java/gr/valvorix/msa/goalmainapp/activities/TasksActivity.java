@@ -149,7 +149,7 @@ public class TasksActivity extends AppCompatActivity {
         helpButton = (Button) findViewById(R.id.tasks_help_button);
         dismissButton = (Button) findViewById(R.id.tasks_dismiss_button);
         uiEventBox = ((GoalApp) this.getApplication()).getUiEventBox();
-        user = ((GoalApp) this.getApplication()).getUser_2();
+        user = ((GoalApp) this.getApplication()).getLoggedInUser();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -303,7 +303,7 @@ public class TasksActivity extends AppCompatActivity {
             }
         });
 
-        User user = ((GoalApp) this.getApplication()).getUser_2();
+        User user = ((GoalApp) this.getApplication()).getLoggedInUser();
         cardPositionsBox = ((GoalApp) this.getApplication()).getCardPositionsBox();
 
         // A stored position is keyed by user email and card view id, so each user keeps a separate
@@ -692,7 +692,7 @@ public class TasksActivity extends AppCompatActivity {
         // box is used for the next launch. The past tasks card keeps whatever expanded value is
         // already stored, because it has no toggle.
         super.onSaveInstanceState(outState);
-        User user = ((GoalApp) this.getApplication()).getUser_2();
+        User user = ((GoalApp) this.getApplication()).getLoggedInUser();
         ViewGroup viewGroup = (ViewGroup) subscribedTasks.getParent();
         int[] cardIds = new int[viewGroup.getChildCount()];
 
@@ -767,7 +767,7 @@ public class TasksActivity extends AppCompatActivity {
      * matched by card id.
      */
     public void savePreferences() {
-        User user = ((GoalApp) this.getApplication()).getUser_2();
+        User user = ((GoalApp) this.getApplication()).getLoggedInUser();
         ViewGroup viewGroup = (ViewGroup) subscribedTasks.getParent();
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
@@ -1487,7 +1487,7 @@ public class TasksActivity extends AppCompatActivity {
                     task.setSubscriber(true);
                     // A task built from the response is marked invitee. It is marked creator only
                     // when its creator id equals the current user's id.
-                    task.setCreator(((GoalApp) getApplication()).getUser_2().getUserId()
+                    task.setCreator(((GoalApp) getApplication()).getLoggedInUser().getUserId()
                             .equals(task.getCreatorId()));
                 }
 

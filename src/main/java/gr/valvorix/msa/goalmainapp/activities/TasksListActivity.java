@@ -46,7 +46,7 @@ public class TasksListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new TasksRecyclerAdapter(tasks, ((GoalApp) getApplication()).getUser_2());
+        adapter = new TasksRecyclerAdapter(tasks, ((GoalApp) getApplication()).getLoggedInUser());
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
 

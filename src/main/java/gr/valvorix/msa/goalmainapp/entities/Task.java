@@ -53,7 +53,7 @@ public class Task {
     /**
      * Preconditions: getCreator(), getPrizes(), getSubscribers() and getWinners() must be
      * non-null, while audienceCircles and audienceUsers may be null. When the creator type is
-     * "User", app.getUser_2() must return a user with a non-null id.
+     * "User", app.getLoggedInUser() must return a user with a non-null id.
      */
     public Task(TaskResponse taskResponse, GoalApp app) {
 
@@ -126,7 +126,7 @@ public class Task {
 
             // The current user's own tasks show "Me" as the first name, and the last name and
             // nickname stay null.
-            if (app.getUser_2().getUserId().equals(creatorId)) {
+            if (app.getLoggedInUser().getUserId().equals(creatorId)) {
                 creatorFirstName = "Me";
             } else {
 

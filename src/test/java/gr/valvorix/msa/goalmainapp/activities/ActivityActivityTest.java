@@ -286,7 +286,7 @@ public class ActivityActivityTest extends ServerTestCase {
         User user = signUp("maria@example.org", "secret1");
         user.setWeightInGrams(80000);
         app.updateUser(new UserCreateResponse(user), "test");
-        waitUntil(() -> app.getUser_2().getWeightInGrams() == 80000);
+        waitUntil(() -> app.getLoggedInUser().getWeightInGrams() == 80000);
         recordMorning();
         open();
         click(R.id.energy_arrow);
@@ -334,7 +334,7 @@ public class ActivityActivityTest extends ServerTestCase {
         assertEquals(72.5, new LineChartSets(R.id.weight_chart).value(2), 0);
         assertEquals("72.5", text(R.id.weight));
 
-        waitUntil(() -> app.getUser_2().getWeightInGrams() == 72500);
+        waitUntil(() -> app.getLoggedInUser().getWeightInGrams() == 72500);
         assertEquals(72500, app.getApiInterface().detailsUser(app.getSessionId()).execute().body().getWeightInGrams());
     }
 
@@ -453,7 +453,7 @@ public class ActivityActivityTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         // the host takes the dialog's Retry
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> app.getUser_2().getWeightInGrams() == 70000);
+        waitUntil(() -> app.getLoggedInUser().getWeightInGrams() == 70000);
         assertEquals(70000, app.getApiInterface().detailsUser(app.getSessionId()).execute().body().getWeightInGrams());
     }
 }

@@ -41,6 +41,6 @@ public class ChangePasswordActivityTest extends ServerTestCase {
         waitUntil(activity::isFinishing);
         assertFalse(logsIn("secret1"));
         assertTrue(logsIn("secret22"));
-        assertEquals("secret22", app.getUser_2().getPassword());
+        assertEquals("secret22", app.getLoggedInUser().getPassword());
     }
 }

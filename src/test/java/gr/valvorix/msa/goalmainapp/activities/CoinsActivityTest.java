@@ -24,7 +24,7 @@ public class CoinsActivityTest extends GoalDataTestCase {
 
     private void pay(String otherPartyId, int amount, Date date) throws Exception {
         app.getApiInterface().createCoinTransaction(app.getSessionId(), new CoinTransactionsRequest(
-                app.getUser_2().getUserId(), otherPartyId, amount, date, "Prize for Bob")).execute();
+                app.getLoggedInUser().getUserId(), otherPartyId, amount, date, "Prize for Bob")).execute();
     }
 
     @Test

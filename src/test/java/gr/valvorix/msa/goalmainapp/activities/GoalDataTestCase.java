@@ -51,7 +51,7 @@ public abstract class GoalDataTestCase extends ServerTestCase {
      */
     protected void reportScore(String game, Date date, int score) throws IOException {
         String sessionId = app.getApiInterface().createSessionUserLogin(new SessionCreateUserLoginRequest(
-                game, game + "-token", app.getUser_2().getEmail(), app.getUser_2().getPassword()))
+                game, game + "-token", app.getLoggedInUser().getEmail(), app.getLoggedInUser().getPassword()))
                 .execute().body().getSessionId();
         Measurement measurement = new Measurement();
         measurement.setTimestamp(date);
@@ -68,7 +68,7 @@ public abstract class GoalDataTestCase extends ServerTestCase {
     protected void fetchServerData(int transactions, int scores) {
         app.getServerData("test");
         waitUntil(() -> app.getCoinTransactionBox().count() == transactions && app.getGameScoreBox().count() == scores
-                && app.getGoalBox().count() > 0 && app.getUser_2().getCoins() == balance());
+                && app.getGoalBox().count() > 0 && app.getLoggedInUser().getCoins() == balance());
     }
 
     private double balance() {

@@ -34,8 +34,8 @@ public class RegisterActivityTest extends ServerTestCase {
         waitUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("maria@example.org", app.getUser_2().getEmail());
-        assertEquals(app.getUser_2().getUserId(), app.getSession().getUserId());
+        assertEquals("maria@example.org", app.getLoggedInUser().getEmail());
+        assertEquals(app.getLoggedInUser().getUserId(), app.getSession().getUserId());
     }
 
     @Test
@@ -48,11 +48,11 @@ public class RegisterActivityTest extends ServerTestCase {
         EditText password = activity.findViewById(R.id.password);
         waitUntil(() -> password.getError() != null);
         assertEquals("Invalid authentication information", password.getError().toString());
-        assertNull(app.getUser_2());
+        assertNull(app.getLoggedInUser());
 
         password.setText("secret1");
         activity.findViewById(R.id.sign_in_button).performClick();
         waitUntil(activity::isFinishing);
-        assertNotNull(app.getUser_2().getUserId());
+        assertNotNull(app.getLoggedInUser().getUserId());
     }
 }

@@ -52,7 +52,7 @@ public class ServerDataTest extends GoalDataTestCase {
         app.getMeasurementBox().put(measurement);
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
         sync.findViewById(R.id.sync_button).performClick();
-        waitUntil(() -> app.getCoinTransactionBox().count() == 1 && app.getUser_2().getCoins() == 10
+        waitUntil(() -> app.getCoinTransactionBox().count() == 1 && app.getLoggedInUser().getCoins() == 10
                 && todaysStepsGoal().isRewarded());
 
         CoinsActivity coins = Robolectric.buildActivity(CoinsActivity.class).setup().get();

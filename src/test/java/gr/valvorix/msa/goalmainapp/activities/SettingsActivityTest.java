@@ -48,7 +48,7 @@ public class SettingsActivityTest extends ServerTestCase {
         ListPreference measuringApp = (ListPreference) open().findPreference("pref_measuring_app");
         measuringApp.getOnPreferenceChangeListener().onPreferenceChange(measuringApp, "step-tracker");
 
-        waitUntil(() -> "step-tracker".equals(app.getUser_2().getPreferredPhysicalActivityTrackingApplicationId()));
+        waitUntil(() -> "step-tracker".equals(app.getLoggedInUser().getPreferredPhysicalActivityTrackingApplicationId()));
         assertEquals("step-tracker", app.getApiInterface().detailsUser(app.getSessionId()).execute().body()
                 .getPreferredPhysicalActivityTrackingApplicationId());
         assertFalse(app.isOwnActivityTracking());

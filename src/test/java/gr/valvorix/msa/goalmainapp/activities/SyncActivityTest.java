@@ -78,7 +78,7 @@ public class SyncActivityTest extends ServerTestCase {
         assertTrue(syncButton.isEnabled());
 
         // the login that follows a failed upload
-        EventBus.getDefault().post(new UserEvent(app.getUser_2(), "SyncActivity login"));
+        EventBus.getDefault().post(new UserEvent(app.getLoggedInUser(), "SyncActivity login"));
         assertFalse(syncButton.isEnabled());
         assertTrue(app.getSyncInfo().getNowSyncing());
         waitUntil(() -> pending() == 0 && !app.getSyncInfo().getNowSyncing());

@@ -193,7 +193,7 @@ public class TaskSubscribeActivityTest extends TasksTestCase {
         assertEquals(160, coins(me), 0);
         app.createSessionLoginUser(new SessionCreateUserLoginRequest(app.getApplicationId(),
                 app.getApplicationToken(), "maria@example.org", "secret1"), "test");
-        waitUntil(() -> app.getUser_2().getCoins() == 160);
+        waitUntil(() -> app.getLoggedInUser().getCoins() == 160);
 
         ActivityController<TasksActivity> tasks = Robolectric.buildActivity(TasksActivity.class).setup();
         waitUntil(() -> stored(cleanup) != null && stored(quiet) != null);

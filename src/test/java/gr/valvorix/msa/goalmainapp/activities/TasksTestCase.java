@@ -59,7 +59,7 @@ public abstract class TasksTestCase extends ServerTestCase {
 
     protected Account me(String email) {
         signUp(email, "secret1");
-        return new Account(app.getSessionId(), app.getUser_2().getUserId());
+        return new Account(app.getSessionId(), app.getLoggedInUser().getUserId());
     }
 
     /** Another user, registered at the stand-in but not stored in the app. */
