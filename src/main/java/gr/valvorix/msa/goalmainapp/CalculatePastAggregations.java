@@ -39,7 +39,7 @@ public class CalculatePastAggregations extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent) {
 
         app = (GoalApp) getApplication();
-        measurementBox = ((GoalApp)getApplication()).getMeasurementBox();
+        measurementBox = app.getMeasurementBox();
         aggregatedMeasurementBox = app.getAggregatedMeasurementBox();
 
         Date date;

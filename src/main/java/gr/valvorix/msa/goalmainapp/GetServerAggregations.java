@@ -89,7 +89,7 @@ public class GetServerAggregations extends JobIntentService {
             endTime = new Date(beginning.getTime() - 1);
         }
 
-        ((GoalApp)getApplication()).getAggregatedActivities(calendar.getTime(), endTime, "1d", "GetServerAggregations daily aggregations");
+        app.getAggregatedActivities(calendar.getTime(), endTime, "1d", "GetServerAggregations daily aggregations");
 
     }
 
@@ -182,7 +182,7 @@ public class GetServerAggregations extends JobIntentService {
                     daysToAggregateEnd.remove(0);
                 }
 
-                ((GoalApp)getApplication()).getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
+                app.getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
             } else {
                 EventBus.getDefault().unregister(this);
             }
@@ -285,7 +285,7 @@ public class GetServerAggregations extends JobIntentService {
                     daysToAggregateEnd.remove(0);
                 }
 
-                ((GoalApp)getApplication()).getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
+                app.getAggregatedActivities(start, end, null, "GetServerAggregations hourly and quarterly");
             } else {
                 EventBus.getDefault().unregister(this);
             }

@@ -96,7 +96,7 @@ public class SensingService extends Service implements SensorEventListener,
 	private double stepsGoal;
 
 	// degree of separation between floors, e.g. 3 metres
-	private final float minAltitudeChange = (float) 3.0;
+	private final float minAltitudeChange = 3.0f;
 	private	float minAltitude, altitude, deltaAlt;
 	private int	altitudesIdx = 0;
 	private float[]	altitudes = new float[10];
@@ -656,12 +656,12 @@ public class SensingService extends Service implements SensorEventListener,
 		}
 		else {
 			// Smoothing factor
-			float p = (float) 0.99;
+			float p = 0.99f;
 			// At low activity, the smoothing factor drops from 0.99 to 0.5 so the mean reacts
 			// faster when movement starts.
 			if( measurement.getMeanAcc() < 0.3 ) {
 				// Faster learning
-				p = (float) 0.5;
+				p = 0.5f;
 			}
 			measurement.setMeanAcc(
 					p * measurement.getMeanAcc() + (1.0f - p) * acc[3]
@@ -1119,7 +1119,7 @@ public class SensingService extends Service implements SensorEventListener,
 									new Date(), dayName, quarterIndex15min
 							);
 				}
-				modelledActivityQuarter.update(aggregatedMeasurement_quarter, (float) 0.1 /* FIXME: consts */);
+				modelledActivityQuarter.update(aggregatedMeasurement_quarter, 0.1f /* FIXME: consts */);
 				modelledActivityBox.put(modelledActivityQuarter);
 			}
 			aggregatedMeasurement_quarter = new AggregatedMeasurement(
@@ -1507,7 +1507,7 @@ public class SensingService extends Service implements SensorEventListener,
 			goalApp.setSyncInfo(syncInfo);
 		}
 		else {
-			new SendActivityMetadataAsyncTask().execute(new AppCaller((GoalApp) getApplication(), "SensingService"));
+			new SendActivityMetadataAsyncTask().execute(new AppCaller(goalApp, "SensingService"));
 		}
 	}
 

@@ -62,10 +62,10 @@ public class GoalApplicationAdapter extends BaseAdapter {
 
         GoalApplication item = (GoalApplication) getItem(position);
 
-        TextView txtName = (TextView) view.findViewById(R.id.app_name);
-        TextView txtType = (TextView) view.findViewById(R.id.app_type);
-        TextView txtDescription = (TextView) view.findViewById(R.id.app_description);
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
+        TextView txtName = view.findViewById(R.id.app_name);
+        TextView txtType = view.findViewById(R.id.app_type);
+        TextView txtDescription = view.findViewById(R.id.app_description);
+        ImageView imageView = view.findViewById(R.id.item_image);
 
         // Picasso is skipped when the URL is empty, because Picasso rejects an empty path. In that
         // case the image view is cleared, so a recycled row shows no other app's icon.

@@ -69,7 +69,7 @@ public class ScoresAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.score)).setText(String.format(Locale.US, "%,d",
                 Math.abs(item.getScore())));
 
-        TextView txtGameName = (TextView) view.findViewById(R.id.game_name);
+        TextView txtGameName = view.findViewById(R.id.game_name);
         // Both the name and the icon come from the game this score is related to. A null one
         // clears what the reused row showed.
         GoalApplication gameApp = item.getGoalApplication().getTarget();
@@ -84,7 +84,7 @@ public class ScoresAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.score_date))
                 .setText(Utils.humanReadable(item.getTimestamp()));
 
-        ImageView gameIcon = (ImageView) view.findViewById(R.id.item_image);
+        ImageView gameIcon = view.findViewById(R.id.item_image);
         String iconUrl = gameApp.getIconUrl();
 
         if (iconUrl != null) {

@@ -61,7 +61,7 @@ public class TasksAdapter extends BaseAdapter {
         ((TextView) rowView.findViewById(R.id.task_date))
                 .setText(Utils.humanReadable(new Date(item.getStartDateTime().getTime() + 1)));
 
-        TextView txtCreator = (TextView) rowView.findViewById(R.id.task_creator);
+        TextView txtCreator = rowView.findViewById(R.id.task_creator);
 
         // The name is built as first name, then nickname in parentheses, then last name. Null or
         // empty parts are dropped. For example, "F", "N", "L" gives "F (N) L", and a nickname
@@ -78,7 +78,7 @@ public class TasksAdapter extends BaseAdapter {
         else
             txtCreator.setText(creator);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.task_image);
+        ImageView imageView = rowView.findViewById(R.id.task_image);
 
         // Plain metric names map straight to icons, and any other value falls through to default.
         // This mapping is repeated inside default and in TasksRecyclerAdapter, so a new metric has

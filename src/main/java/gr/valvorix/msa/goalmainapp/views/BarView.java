@@ -56,11 +56,11 @@ public class BarView extends View {
 		if (bkgColor != Color.TRANSPARENT) {
 			// With width 200 and barValue 0.25, the bar covers 0–50 and the background covers
 			// 50–200.
-			canvas.drawRect((float)w * barValue, 0, w, h, bkgPaint);
+			canvas.drawRect(w * barValue, 0, w, h, bkgPaint);
 		}
 		
 		if (barValue > 0) {
-			canvas.drawRect(0, 0, (float)w * barValue, h, barPaint);
+			canvas.drawRect(0, 0, w * barValue, h, barPaint);
 		}
 	}
 	
