@@ -410,7 +410,7 @@ public class SensingService extends Service implements SensorEventListener,
 
 		// Search through the saved measurements to identify last measurement of today, if any
 		measurementQuery = measurementBox.query()
-				.orderDesc(gr.valvorix.msa.goalmainapp.entities.Measurement_.id)
+				.orderDesc(Measurement_.id)
 				.build();
 		latestMeasurement = measurementQuery.findFirst();
 
@@ -1605,7 +1605,7 @@ public class SensingService extends Service implements SensorEventListener,
 
 	private void aggregatePast() {
 		// Aggregates are stored in GMT, measurements in local time
-		Measurement measurement = measurementBox.query().order(gr.valvorix.msa.goalmainapp.entities.Measurement_.timestamp).build().findFirst();
+		Measurement measurement = measurementBox.query().order(Measurement_.timestamp).build().findFirst();
 		if (measurement == null)
 			return;
 
