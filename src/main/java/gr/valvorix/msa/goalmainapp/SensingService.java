@@ -613,13 +613,13 @@ public class SensingService extends Service implements SensorEventListener,
 				calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH)
 		);
-		List<Goal> measurements =
+		List<Goal> goals =
 				goalApp.getGoalBox().query().equal(Goal_.date, calendar_date.getTime()).build().find();
 		stepsGoal = 0;
 
 		// The last StepsGoal matched for today's local midnight wins. The goal stays 0 if there is
 		// none.
-		for (Goal goal : measurements){
+		for (Goal goal : goals){
 			if (goal.getType().equals("StepsGoal")){
 				stepsGoal = goal.getTargetValue();
 			}
@@ -934,31 +934,31 @@ public class SensingService extends Service implements SensorEventListener,
 			// This is the distance walked in the interval, in metres: steps times stride. The next
 			// line removes the vertical part. For example, 20 steps of 73 cm give 14.6 m, and a 1
 			// m rise leaves sqrt(14.6² - 1²) ≈ 14.57 m.
-			double hSpeedInMetersPerSecs = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
-			hSpeedInMetersPerSecs = hSpeedInMetersPerSecs * hSpeedInMetersPerSecs - altitudeDiffInMeters * altitudeDiffInMeters;
-			if (hSpeedInMetersPerSecs > 0) {
-				hSpeedInMetersPerSecs = (float) Math.sqrt(hSpeedInMetersPerSecs);
+			double hDistanceInMeters = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
+			hDistanceInMeters = hDistanceInMeters * hDistanceInMeters - altitudeDiffInMeters * altitudeDiffInMeters;
+			if (hDistanceInMeters > 0) {
+				hDistanceInMeters = (float) Math.sqrt(hDistanceInMeters);
 			}
 			else {
-				hSpeedInMetersPerSecs = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
+				hDistanceInMeters = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
 			}
 			/* Slope */
 			double slope = 0;
-			if (hSpeedInMetersPerSecs > 0) {
-				slope = altitudeDiffInMeters / hSpeedInMetersPerSecs;
+			if (hDistanceInMeters > 0) {
+				slope = altitudeDiffInMeters / hDistanceInMeters;
 				// A slope steeper than ±0.5 is treated as barometer noise. The slope is dropped
 				// and the full walked distance is used again.
 				if (slope > 0.5 || slope < -0.5) {
 					// Ignore
 					slope = 0;
 					// This sets to plain value:
-					hSpeedInMetersPerSecs = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
+					hDistanceInMeters = stepsInInterval * user.getStrideLengthInCm() / 100.0f;
 				}
 			}
 
 			// Dividing by seconds/3.6 is the same as metres*3.6/seconds, which gives km/h. For
 			// example, 14.6 m in 10 s gives about 5.26 km/h.
-			double paceInKmsPerHour = hSpeedInMetersPerSecs / (secondsSinceAccelerationSampling / 3.6f);
+			double paceInKmsPerHour = hDistanceInMeters / (secondsSinceAccelerationSampling / 3.6f);
 			// Negative slopes are clamped only after the pace is computed, so walking downhill
 			// never scores below flat walking.
 			if( slope < 0  ) {
@@ -1129,24 +1129,24 @@ public class SensingService extends Service implements SensorEventListener,
 		}
 
 		// Use the internal step counter if the Android one reports nothing
-		int life = 0, lidl = 0;
+		int dailySteps = 0, latestDailySteps = 0;
 
 		// Uses the internal counter's totals when the Android counter shows nothing today but the
 		// internal one does.
 		if (measurement.getDailyStepCount() == 0 && measurement.getDailySteps() > 0) {
-			life = measurement.getDailySteps();
-			lidl = latestMeasurement.getDailySteps();
+			dailySteps = measurement.getDailySteps();
+			latestDailySteps = latestMeasurement.getDailySteps();
 		}
 		else {
-			life = measurement.getDailyStepCount();
-			lidl = latestMeasurement.getDailyStepCount();
+			dailySteps = measurement.getDailyStepCount();
+			latestDailySteps = latestMeasurement.getDailyStepCount();
 		}
 
 		// A smaller previous total means the counters restarted, for example at a day change.
 		// Treating the previous measurement as empty makes the full current totals count as the
 		// delta.
-		if (lidl > life) {
-			lidl = 0;
+		if (latestDailySteps > dailySteps) {
+			latestDailySteps = 0;
 			latestMeasurement = new Measurement();
 		}
 
@@ -1156,7 +1156,7 @@ public class SensingService extends Service implements SensorEventListener,
 		// repeat the same deltas.
 		aggregatedMeasurement_quarter.setSteps(
 				aggregatedMeasurement_quarter.getSteps()
-						+ life - lidl
+						+ dailySteps - latestDailySteps
 		);
 
 		aggregatedMeasurement_quarter.setAltitudeClimbed(
@@ -1222,7 +1222,7 @@ public class SensingService extends Service implements SensorEventListener,
 
 		aggregatedMeasurement_hour.setSteps(
 				aggregatedMeasurement_hour.getSteps()
-						+ life - lidl
+						+ dailySteps - latestDailySteps
 		);
 		aggregatedMeasurement_hour.setAltitudeClimbed(
 				aggregatedMeasurement_hour.getAltitudeClimbed()
@@ -1288,7 +1288,7 @@ public class SensingService extends Service implements SensorEventListener,
 
 		aggregatedMeasurement_day.setSteps(
 				aggregatedMeasurement_day.getSteps()
-						+ life - lidl
+						+ dailySteps - latestDailySteps
 		);
 		aggregatedMeasurement_day.setAltitudeClimbed(
 				aggregatedMeasurement_day.getAltitudeClimbed()
