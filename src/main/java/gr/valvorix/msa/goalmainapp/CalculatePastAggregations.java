@@ -156,7 +156,7 @@ public class CalculatePastAggregations extends JobIntentService {
 
             Date beginningOfHour = Utils.beginningOfHour(start);
 
-            AggregatedMeasurement aggregatedMeasurementHour = aggregatedMeasurementBox.query()
+            AggregatedMeasurement aggregatedMeasurementHourStored = aggregatedMeasurementBox.query()
                     .equal(AggregatedMeasurement_.aggregationType, 2L)
                     .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(beginningOfHour))
                     .build()
@@ -164,80 +164,80 @@ public class CalculatePastAggregations extends JobIntentService {
 
             // Rebuilt from scratch after every slot; reusing the stored id makes put overwrite the
             // hour row instead of adding a second one.
-            AggregatedMeasurement aggregatedMeasurementHourever = new AggregatedMeasurement(2, Utils.toGmt(beginningOfHour));
-            if (aggregatedMeasurementHour != null) {
-                aggregatedMeasurementHourever.setId(aggregatedMeasurementHour.getId());
+            AggregatedMeasurement aggregatedMeasurementHour = new AggregatedMeasurement(2, Utils.toGmt(beginningOfHour));
+            if (aggregatedMeasurementHourStored != null) {
+                aggregatedMeasurementHour.setId(aggregatedMeasurementHourStored.getId());
             }
 
             // Bounds are exclusive and shifted by 1 ms, so this selects the 15-minute rows
             // starting within this hour.
-            List<AggregatedMeasurement> tmpList = aggregatedMeasurementBox.query()
+            List<AggregatedMeasurement> quarters = aggregatedMeasurementBox.query()
                     .equal(AggregatedMeasurement_.aggregationType, 1L)
                     .greater(AggregatedMeasurement_.timestamp, Utils.toGmt(new Date(beginningOfHour.getTime() - 1)))
                     .less(AggregatedMeasurement_.timestamp, Utils.toGmt(new Date(beginningOfHour.getTime() + 3600000L - 1)))
                     .build()
                     .find();
 
-            for (AggregatedMeasurement tmp : tmpList) {
+            for (AggregatedMeasurement quarter : quarters) {
 
-                aggregatedMeasurementHourever.setSteps(aggregatedMeasurementHourever.getSteps() + tmp.getSteps());
-                aggregatedMeasurementHourever.setAltitudeClimbed(aggregatedMeasurementHourever.getAltitudeClimbed() + tmp.getAltitudeClimbed());
-                aggregatedMeasurementHourever.setMetMinutes(aggregatedMeasurementHourever.getMetMinutes() + tmp.getMetMinutes());
-                aggregatedMeasurementHourever.setLightTime(aggregatedMeasurementHourever.getLightTime() + tmp.getLightTime());
-                aggregatedMeasurementHourever.setModerateTime(aggregatedMeasurementHourever.getModerateTime() + tmp.getModerateTime());
-                aggregatedMeasurementHourever.setHeavyTime(aggregatedMeasurementHourever.getHeavyTime() + tmp.getHeavyTime());
-                aggregatedMeasurementHourever.setVeryHeavyTime(aggregatedMeasurementHourever.getVeryHeavyTime() + tmp.getVeryHeavyTime());
-                aggregatedMeasurementHourever.setExtremeTime(aggregatedMeasurementHourever.getExtremeTime() + tmp.getExtremeTime());
+                aggregatedMeasurementHour.setSteps(aggregatedMeasurementHour.getSteps() + quarter.getSteps());
+                aggregatedMeasurementHour.setAltitudeClimbed(aggregatedMeasurementHour.getAltitudeClimbed() + quarter.getAltitudeClimbed());
+                aggregatedMeasurementHour.setMetMinutes(aggregatedMeasurementHour.getMetMinutes() + quarter.getMetMinutes());
+                aggregatedMeasurementHour.setLightTime(aggregatedMeasurementHour.getLightTime() + quarter.getLightTime());
+                aggregatedMeasurementHour.setModerateTime(aggregatedMeasurementHour.getModerateTime() + quarter.getModerateTime());
+                aggregatedMeasurementHour.setHeavyTime(aggregatedMeasurementHour.getHeavyTime() + quarter.getHeavyTime());
+                aggregatedMeasurementHour.setVeryHeavyTime(aggregatedMeasurementHour.getVeryHeavyTime() + quarter.getVeryHeavyTime());
+                aggregatedMeasurementHour.setExtremeTime(aggregatedMeasurementHour.getExtremeTime() + quarter.getExtremeTime());
                 // Adding each value divided by the row count gives the mean over the hour's slots.
-                aggregatedMeasurementHourever.setStepRate(aggregatedMeasurementHourever.getStepRate() + tmp.getStepRate() / tmpList.size());
-                aggregatedMeasurementHourever.setMeanAcceleration(aggregatedMeasurementHourever.getMeanAcceleration() + tmp.getMeanAcceleration() / tmpList.size());
+                aggregatedMeasurementHour.setStepRate(aggregatedMeasurementHour.getStepRate() + quarter.getStepRate() / quarters.size());
+                aggregatedMeasurementHour.setMeanAcceleration(aggregatedMeasurementHour.getMeanAcceleration() + quarter.getMeanAcceleration() / quarters.size());
 
 
             }
 
 
-            aggregatedMeasurementBox.put(aggregatedMeasurementHourever);
+            aggregatedMeasurementBox.put(aggregatedMeasurementHour);
             start = new Date( start.getTime() + 15 * 60000L);
 
         }
 
-        AggregatedMeasurement aggregatedMeasurement24 = aggregatedMeasurementBox.query()
+        AggregatedMeasurement aggregatedMeasurement24Stored = aggregatedMeasurementBox.query()
                 .equal(AggregatedMeasurement_.aggregationType, 3L)
                 .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(beginning))
                 .build()
                 .findFirst();
 
-        AggregatedMeasurement aggregatedMeasurement24ever = new AggregatedMeasurement(3, Utils.toGmt(beginning));
-        if (aggregatedMeasurement24 != null) {
-            aggregatedMeasurement24ever.setId(aggregatedMeasurement24.getId());
+        AggregatedMeasurement aggregatedMeasurement24 = new AggregatedMeasurement(3, Utils.toGmt(beginning));
+        if (aggregatedMeasurement24Stored != null) {
+            aggregatedMeasurement24.setId(aggregatedMeasurement24Stored.getId());
         }
 
         // Runs after the loop, when all 24 hour rows of the day have been written.
-        List<AggregatedMeasurement> tmpList = aggregatedMeasurementBox.query()
+        List<AggregatedMeasurement> hours = aggregatedMeasurementBox.query()
                 .equal(AggregatedMeasurement_.aggregationType, 2L)
                 .greater(AggregatedMeasurement_.timestamp, Utils.toGmt(new Date(beginning.getTime() - 1)))
                 .less(AggregatedMeasurement_.timestamp, Utils.toGmt(new Date(beginning.getTime() + 86400000L - 1)))
                 .build()
                 .find();
 
-        for (AggregatedMeasurement tmp : tmpList) {
+        for (AggregatedMeasurement hour : hours) {
 
-            aggregatedMeasurement24ever.setSteps(aggregatedMeasurement24ever.getSteps() + tmp.getSteps());
-            aggregatedMeasurement24ever.setAltitudeClimbed(aggregatedMeasurement24ever.getAltitudeClimbed() + tmp.getAltitudeClimbed());
-            aggregatedMeasurement24ever.setMetMinutes(aggregatedMeasurement24ever.getMetMinutes() + tmp.getMetMinutes());
-            aggregatedMeasurement24ever.setLightTime(aggregatedMeasurement24ever.getLightTime() + tmp.getLightTime());
-            aggregatedMeasurement24ever.setModerateTime(aggregatedMeasurement24ever.getModerateTime() + tmp.getModerateTime());
-            aggregatedMeasurement24ever.setHeavyTime(aggregatedMeasurement24ever.getHeavyTime() + tmp.getHeavyTime());
-            aggregatedMeasurement24ever.setVeryHeavyTime(aggregatedMeasurement24ever.getVeryHeavyTime() + tmp.getVeryHeavyTime());
-            aggregatedMeasurement24ever.setExtremeTime(aggregatedMeasurement24ever.getExtremeTime() + tmp.getExtremeTime());
-            aggregatedMeasurement24ever.setStepRate(aggregatedMeasurement24ever.getStepRate() + tmp.getStepRate() / tmpList.size());
-            aggregatedMeasurement24ever.setMeanAcceleration(aggregatedMeasurement24ever.getMeanAcceleration() + tmp.getMeanAcceleration() / tmpList.size());
+            aggregatedMeasurement24.setSteps(aggregatedMeasurement24.getSteps() + hour.getSteps());
+            aggregatedMeasurement24.setAltitudeClimbed(aggregatedMeasurement24.getAltitudeClimbed() + hour.getAltitudeClimbed());
+            aggregatedMeasurement24.setMetMinutes(aggregatedMeasurement24.getMetMinutes() + hour.getMetMinutes());
+            aggregatedMeasurement24.setLightTime(aggregatedMeasurement24.getLightTime() + hour.getLightTime());
+            aggregatedMeasurement24.setModerateTime(aggregatedMeasurement24.getModerateTime() + hour.getModerateTime());
+            aggregatedMeasurement24.setHeavyTime(aggregatedMeasurement24.getHeavyTime() + hour.getHeavyTime());
+            aggregatedMeasurement24.setVeryHeavyTime(aggregatedMeasurement24.getVeryHeavyTime() + hour.getVeryHeavyTime());
+            aggregatedMeasurement24.setExtremeTime(aggregatedMeasurement24.getExtremeTime() + hour.getExtremeTime());
+            aggregatedMeasurement24.setStepRate(aggregatedMeasurement24.getStepRate() + hour.getStepRate() / hours.size());
+            aggregatedMeasurement24.setMeanAcceleration(aggregatedMeasurement24.getMeanAcceleration() + hour.getMeanAcceleration() / hours.size());
 
         }
 
-        aggregatedMeasurementBox.put(aggregatedMeasurement24ever);
+        aggregatedMeasurementBox.put(aggregatedMeasurement24);
 
-        return aggregatedMeasurement24ever;
+        return aggregatedMeasurement24;
     }
 
     private void aggregateFromServer() {
