@@ -124,13 +124,13 @@ public class GetServerAggregations extends JobIntentService {
 
                     // A daily row without a 15-minute row at the day's start counts as lacking
                     // detail.
-                    AggregatedMeasurement tmp2 = aggregatedMeasurementBox.query()
+                    AggregatedMeasurement firstQuarter = aggregatedMeasurementBox.query()
                             .equal(AggregatedMeasurement_.timestamp, Utils.toGmt(start))
                             .equal(AggregatedMeasurement_.aggregationType, 1L)
                             .build()
                             .findFirst();
 
-                    if (tmp2 == null) {
+                    if (firstQuarter == null) {
 
                         daysToAggregateStart.add(start);
                         Date end = Utils.stringToDate(aggregationResponse.getLocalEndDateTime(), "yyyy-MM-dd'T'HH:mm:ss");
