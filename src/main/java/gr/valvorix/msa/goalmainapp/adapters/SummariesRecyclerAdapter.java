@@ -89,31 +89,31 @@ public class SummariesRecyclerAdapter
     @Override
     public SummariesRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View commentView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_summaries, parent, false);
 
         // Return the ViewHolder
-        return new ViewHolder(commentView);
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Delta is the change from the previous period, so value minus delta is that period's
         // value. It is the baseline for every percentage below.
-        SummaryItem StatisticsItem = summaryData.get(position);
+        SummaryItem summaryItem = summaryData.get(position);
 
-        holder.valueView.setText(Utils.formatDecimal(StatisticsItem.getValue(), 0));
+        holder.valueView.setText(Utils.formatDecimal(summaryItem.getValue(), 0));
 
         // A goal of zero or less means no goal is set. The goal is red while it is above the value
         // and green once the value reaches it. Visibility is set in both branches because holders
         // are recycled.
-        if (StatisticsItem.getGoal() > 0) {
+        if (summaryItem.getGoal() > 0) {
             holder.goalView.setVisibility(View.VISIBLE);
             holder.outOfView.setVisibility(View.VISIBLE);
 
-            holder.goalView.setText(Utils.formatDecimal(StatisticsItem.getGoal(), 0));
+            holder.goalView.setText(Utils.formatDecimal(summaryItem.getGoal(), 0));
 
-            if (StatisticsItem.getGoal() > StatisticsItem.getValue()) {
+            if (summaryItem.getGoal() > summaryItem.getValue()) {
                 holder.goalView.setTextColor(
                         ContextCompat.getColor(context, R.color.expense_red));
             } else {
@@ -127,26 +127,26 @@ public class SummariesRecyclerAdapter
 
         // The Today check below matches this text case-insensitively, so it depends on the exact
         // word humanReadableToday returns for the current day.
-        String date = Utils.humanReadableToday(StatisticsItem.getDate());
+        String date = Utils.humanReadableToday(summaryItem.getDate());
 
         holder.dateView.setText(date);
 
         float projectedValue;
 
         if (date.equalsIgnoreCase("Today")) {
-            Date date_1 = new Date();
+            Date now = new Date();
             // This is the time elapsed since midnight. For example, a value of 3000 at 06:00 gives
             // 6 hours and a projection of 3000 * 24 / 6 = 12000.
-            long period_ms = date_1.getTime() - Utils.beginningOfDay(date_1).getTime();
+            long period_ms = now.getTime() - Utils.beginningOfDay(now).getTime();
             // Extrapolate today's value so far to a full day
-            projectedValue = StatisticsItem.getValue() * 24
+            projectedValue = summaryItem.getValue() * 24
                     * DateUtils.HOUR_IN_MILLIS / period_ms;
 
             // Dashes are shown when the baseline is zero, which also avoids dividing by it. They
             // are also shown before noon (DAY/24*12 is 12 hours) while the value is under a tenth
             // of the goal. For example, a goal of 10000 with 800 at 09:00 shows dashes.
-            if ((StatisticsItem.getValue() - StatisticsItem.getDelta()) == 0
-                    || (StatisticsItem.getValue() < StatisticsItem.getGoal() / 10f
+            if ((summaryItem.getValue() - summaryItem.getDelta()) == 0
+                    || (summaryItem.getValue() < summaryItem.getGoal() / 10f
                     && period_ms < DateUtils.DAY_IN_MILLIS / 24 * 12)) {
                 holder.upDownView.setVisibility(View.INVISIBLE);
                 holder.deltaView.setText("---");
@@ -157,14 +157,14 @@ public class SummariesRecyclerAdapter
                 // This is the projected change against the baseline, to one decimal place. For
                 // example, a projection of 12000 against 10000 shows "20.0%".
                 holder.deltaView.setText(Utils.formatDecimal(Math.abs(projectedValue
-                                - (StatisticsItem.getValue() - StatisticsItem.getDelta()))
-                                / (StatisticsItem.getValue() - StatisticsItem.getDelta())
+                                - (summaryItem.getValue() - summaryItem.getDelta()))
+                                / (summaryItem.getValue() - summaryItem.getDelta())
                                 * 100
                         , 1) + "%");
 
                 // A down arrow in red means the full-day projection falls short of the previous
                 // period.
-                if (projectedValue < StatisticsItem.getValue() - StatisticsItem.getDelta()) {
+                if (projectedValue < summaryItem.getValue() - summaryItem.getDelta()) {
                     holder.deltaView.setTextColor(ContextCompat.getColor(context,
                             R.color.expense_red));
                     holder.upDownView.setImageResource(R.drawable.ic_arrow_drop_down);
@@ -177,7 +177,7 @@ public class SummariesRecyclerAdapter
         } else {
             // A zero baseline would divide by zero, so dashes are shown in the neutral
             // active_option color instead.
-            if ((StatisticsItem.getValue() - StatisticsItem.getDelta()) == 0) {
+            if ((summaryItem.getValue() - summaryItem.getDelta()) == 0) {
                 holder.upDownView.setVisibility(View.INVISIBLE);
                 holder.deltaView.setText("---");
                 holder.deltaView.setTextColor(ContextCompat.getColor(
@@ -187,12 +187,12 @@ public class SummariesRecyclerAdapter
                 // This is the percentage change to one decimal place. For example, a value of 1200
                 // with delta 200 gives a baseline of 1000 and "20.0%".
                 holder.deltaView.setText(Utils.formatDecimal(
-                        Math.abs(StatisticsItem.getDelta())
-                                / (StatisticsItem.getValue() - StatisticsItem.getDelta())
+                        Math.abs(summaryItem.getDelta())
+                                / (summaryItem.getValue() - summaryItem.getDelta())
                                 * 100, 1) + "%");
 
                 // The sign of delta alone picks the arrow and color. A delta of zero counts as up.
-                if (StatisticsItem.getDelta() < 0) {
+                if (summaryItem.getDelta() < 0) {
                     holder.deltaView.setTextColor(ContextCompat.getColor(context,
                             R.color.expense_red));
                     holder.upDownView.setImageResource(R.drawable.ic_arrow_drop_down);
