@@ -63,18 +63,17 @@ public final class AggregatedVital_ implements EntityInfo<AggregatedVital> {
 
     @Override
     public String getDbName() {
-        return "AggregatedVital";
+        return __DB_NAME;
     }
 
     @Override
     public int getEntityId() {
-        // This repeats the value of __ENTITY_ID as a literal, so the two must be changed together.
-        return 26;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "AggregatedVital";
+        return __ENTITY_NAME;
     }
 
     @Override

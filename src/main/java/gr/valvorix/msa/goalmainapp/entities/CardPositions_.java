@@ -64,18 +64,17 @@ public final class CardPositions_ implements EntityInfo<CardPositions> {
 
     @Override
     public String getDbName() {
-        return "CardPositions";
+        return __DB_NAME;
     }
 
     @Override
     public int getEntityId() {
-        // This repeats the value of __ENTITY_ID as a literal, so the two must be changed together.
-        return 6;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "CardPositions";
+        return __ENTITY_NAME;
     }
 
     @Override

@@ -59,18 +59,17 @@ public final class CoinTransaction_ implements EntityInfo<CoinTransaction> {
 
     @Override
     public String getDbName() {
-        return "CoinTransaction";
+        return __DB_NAME;
     }
 
     @Override
     public int getEntityId() {
-        // This repeats the value of __ENTITY_ID as a literal, so the two must be changed together.
-        return 5;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "CoinTransaction";
+        return __ENTITY_NAME;
     }
 
     @Override

@@ -69,18 +69,17 @@ public final class GameScore_ implements EntityInfo<GameScore> {
 
     @Override
     public String getDbName() {
-        return "GameScore";
+        return __DB_NAME;
     }
 
     @Override
     public int getEntityId() {
-        // This repeats the value of __ENTITY_ID as a literal, so the two must be changed together.
-        return 12;
+        return __ENTITY_ID;
     }
 
     @Override
     public String getEntityName() {
-        return "GameScore";
+        return __ENTITY_NAME;
     }
 
     @Override

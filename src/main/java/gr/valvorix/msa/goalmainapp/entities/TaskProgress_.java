@@ -15,9 +15,6 @@ public final class TaskProgress_ implements EntityInfo<TaskProgress> {
   // Constants for class and entity names
   public static final String __ENTITY_NAME = "TaskProgress";
 
-  /**
-   * Must equal the literal returned by getEntityId. That method does not read this constant.
-   */
   public static final int __ENTITY_ID = 27;
 
   public static final String __DB_NAME = "TaskProgress";
@@ -105,8 +102,7 @@ public final class TaskProgress_ implements EntityInfo<TaskProgress> {
 
   @Override
   public int getEntityId() {
-    // Kept equal to __ENTITY_ID (27) by hand.
-    return 27;
+    return __ENTITY_ID;
   }
 
   @Internal

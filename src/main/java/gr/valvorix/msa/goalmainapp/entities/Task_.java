@@ -15,9 +15,6 @@ public final class Task_ implements EntityInfo<Task> {
   // Constants for class and entity names
   public static final String __ENTITY_NAME = "Task";
 
-  /**
-   * Must equal the literal 14 returned by getEntityId.
-   */
   public static final int __ENTITY_ID = 14;
 
   public static final String __DB_NAME = "Task";
@@ -152,8 +149,7 @@ public final class Task_ implements EntityInfo<Task> {
 
   @Override
   public int getEntityId() {
-    // Kept equal to __ENTITY_ID by hand.
-    return 14;
+    return __ENTITY_ID;
   }
 
   @Internal

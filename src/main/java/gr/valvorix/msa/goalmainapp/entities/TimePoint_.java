@@ -15,9 +15,6 @@ public final class TimePoint_ implements EntityInfo<TimePoint> {
   // Constants for class and entity names
   public static final String __ENTITY_NAME = "TimePoint";
 
-  /**
-   * Must equal the literal 13 returned by getEntityId.
-   */
   public static final int __ENTITY_ID = 13;
 
   public static final String __DB_NAME = "TimePoint";
@@ -99,8 +96,7 @@ public final class TimePoint_ implements EntityInfo<TimePoint> {
 
   @Override
   public int getEntityId() {
-    // Kept equal to __ENTITY_ID by hand.
-    return 13;
+    return __ENTITY_ID;
   }
 
   @Internal

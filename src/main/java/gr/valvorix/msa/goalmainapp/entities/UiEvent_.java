@@ -14,10 +14,6 @@ import java.util.Date;
 public final class UiEvent_ implements EntityInfo<UiEvent> {
 
     public static final String __DB_NAME = "UiEvent";
-    /**
-     * The entity id in the database model. getEntityId returns the same literal 20, so both must
-     * change together.
-     */
     public static final int __ENTITY_ID = 20;
     public static final String __ENTITY_NAME = "UiEvent";
     public static final Class<UiEvent> __ENTITY_CLASS = UiEvent.class;
@@ -59,13 +55,12 @@ public final class UiEvent_ implements EntityInfo<UiEvent> {
 
     @Override
     public String getEntityName() {
-        // Repeats __ENTITY_NAME; keep the two equal.
-        return "UiEvent";
+        return __ENTITY_NAME;
     }
 
     @Override
     public int getEntityId() {
-        return 20;
+        return __ENTITY_ID;
     }
 
     @Override
@@ -90,7 +85,7 @@ public final class UiEvent_ implements EntityInfo<UiEvent> {
 
     @Override
     public String getDbName() {
-        return "UiEvent";
+        return __DB_NAME;
     }
 
     @Internal

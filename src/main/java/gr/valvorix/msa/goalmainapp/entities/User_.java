@@ -12,9 +12,6 @@ import io.objectbox.internal.IdGetter;
 public final class User_ implements EntityInfo<User> {
 
     public static final String __DB_NAME = "User";
-    /**
-     * getEntityId returns the literal 1 and must stay in step with this value.
-     */
     public static final int __ENTITY_ID = 1;
     public static final String __ENTITY_NAME = "User";
     public static final Class<User> __ENTITY_CLASS = User.class;
@@ -96,13 +93,12 @@ public final class User_ implements EntityInfo<User> {
 
     @Override
     public String getEntityName() {
-        // Repeats __ENTITY_NAME; keep the two equal.
-        return "User";
+        return __ENTITY_NAME;
     }
 
     @Override
     public int getEntityId() {
-        return 1;
+        return __ENTITY_ID;
     }
 
     @Override
@@ -127,8 +123,7 @@ public final class User_ implements EntityInfo<User> {
 
     @Override
     public String getDbName() {
-        // Repeats __DB_NAME; keep the two equal.
-        return "User";
+        return __DB_NAME;
     }
 
     /**

@@ -14,9 +14,6 @@ import java.util.Date;
 public final class VitalSign_ implements EntityInfo<VitalSign> {
 
     public static final String __DB_NAME = "VitalSign";
-    /**
-     * getEntityId returns the literal 24 and must stay in step with this value.
-     */
     public static final int __ENTITY_ID = 24;
     public static final String __ENTITY_NAME = "VitalSign";
     public static final Class<VitalSign> __ENTITY_CLASS = VitalSign.class;
@@ -64,13 +61,12 @@ public final class VitalSign_ implements EntityInfo<VitalSign> {
 
     @Override
     public String getEntityName() {
-        // Repeats __ENTITY_NAME; keep the two equal.
-        return "VitalSign";
+        return __ENTITY_NAME;
     }
 
     @Override
     public int getEntityId() {
-        return 24;
+        return __ENTITY_ID;
     }
 
     @Override
@@ -95,7 +91,7 @@ public final class VitalSign_ implements EntityInfo<VitalSign> {
 
     @Override
     public String getDbName() {
-        return "VitalSign";
+        return __DB_NAME;
     }
 
     /**
