@@ -50,7 +50,7 @@ public final class AggregatedVital_ implements EntityInfo<AggregatedVital> {
         mean = new Property<AggregatedVital>(AggregatedVital_.__INSTANCE, 5, 6, Double.TYPE, "mean");
         max = new Property<AggregatedVital>(AggregatedVital_.__INSTANCE, 6, 7, Double.TYPE, "max");
         // Each element sits at the ordinal passed to its Property, so id is at 0 and max is at 6.
-        __ALL_PROPERTIES = (Property<AggregatedVital>[])new Property[] { AggregatedVital_.id,
+        __ALL_PROPERTIES = new Property[] { AggregatedVital_.id,
                 AggregatedVital_.aggregationType, AggregatedVital_.vitalType, AggregatedVital_.timestamp, AggregatedVital_.min,
                 AggregatedVital_.mean, AggregatedVital_.max };
         __ID_PROPERTY = AggregatedVital_.id;
@@ -58,7 +58,7 @@ public final class AggregatedVital_ implements EntityInfo<AggregatedVital> {
 
     @Override
     public Property<AggregatedVital> getIdProperty() {
-        return (Property<AggregatedVital>)AggregatedVital_.__ID_PROPERTY;
+        return AggregatedVital_.__ID_PROPERTY;
     }
 
     @Override

@@ -53,13 +53,13 @@ public final class CardPositions_ implements EntityInfo<CardPositions> {
         active = new Property<CardPositions>(CardPositions_.__INSTANCE, 8, 19, Boolean.TYPE, "active");
         // Array order follows the ordinals, 0 through 8. Cursors look up properties by id, not by
         // this position.
-        __ALL_PROPERTIES = (Property<CardPositions>[])new Property[] { CardPositions_.id, CardPositions_.row, CardPositions_.column, CardPositions_.userId, CardPositions_.cardId, CardPositions_.expandable, CardPositions_.expanded, CardPositions_.visible, CardPositions_.active };
+        __ALL_PROPERTIES = new Property[] { CardPositions_.id, CardPositions_.row, CardPositions_.column, CardPositions_.userId, CardPositions_.cardId, CardPositions_.expandable, CardPositions_.expanded, CardPositions_.visible, CardPositions_.active };
         __ID_PROPERTY = CardPositions_.id;
     }
 
     @Override
     public Property<CardPositions> getIdProperty() {
-        return (Property<CardPositions>)CardPositions_.__ID_PROPERTY;
+        return CardPositions_.__ID_PROPERTY;
     }
 
     @Override

@@ -48,13 +48,13 @@ public final class CoinTransaction_ implements EntityInfo<CoinTransaction> {
         reason = new Property<CoinTransaction>(CoinTransaction_.__INSTANCE, 4, 5, String.class, "reason");
         // Each element sits at the ordinal passed to its Property, so id is at 0 and reason is at
         // 4.
-        __ALL_PROPERTIES = (Property<CoinTransaction>[])new Property[] { CoinTransaction_.id, CoinTransaction_.timestamp, CoinTransaction_.otherPartyId, CoinTransaction_.amount, CoinTransaction_.reason };
+        __ALL_PROPERTIES = new Property[] { CoinTransaction_.id, CoinTransaction_.timestamp, CoinTransaction_.otherPartyId, CoinTransaction_.amount, CoinTransaction_.reason };
         __ID_PROPERTY = CoinTransaction_.id;
     }
 
     @Override
     public Property<CoinTransaction> getIdProperty() {
-        return (Property<CoinTransaction>)CoinTransaction_.__ID_PROPERTY;
+        return CoinTransaction_.__ID_PROPERTY;
     }
 
     @Override

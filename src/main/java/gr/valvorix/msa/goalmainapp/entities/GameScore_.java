@@ -49,7 +49,7 @@ public final class GameScore_ implements EntityInfo<GameScore> {
         // The trailing true marks goalApplicationId as virtual: GameScore has no such field, and
         // its value comes from the ToOne's target id.
         goalApplicationId = new Property<GameScore>(GameScore_.__INSTANCE, 4, 7, Long.TYPE, "goalApplicationId", true);
-        __ALL_PROPERTIES = (Property<GameScore>[])new Property[] { GameScore_.id, GameScore_.score, GameScore_.gameScore, GameScore_.timestamp, GameScore_.goalApplicationId };
+        __ALL_PROPERTIES = new Property[] { GameScore_.id, GameScore_.score, GameScore_.gameScore, GameScore_.timestamp, GameScore_.goalApplicationId };
         __ID_PROPERTY = GameScore_.id;
         // Building the relation reads GoalApplication_.__INSTANCE, so GoalApplication_ initialises
         // at this point. The getter gives ObjectBox access to any GameScore's ToOne, and
