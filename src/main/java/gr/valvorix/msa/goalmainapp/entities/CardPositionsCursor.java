@@ -51,10 +51,10 @@ public final class CardPositionsCursor extends Cursor<CardPositions> {
         final int __userId_id = (userId != null) ? CardPositionsCursor.__ID_userId : 0;
         // The nine properties do not fit one collect call, so the put is split in two. This first
         // call (flag 1) carries userId and six scalars, with booleans sent as 1 or 0.
-        Cursor.collect313311(this.cursor, 0L, 1, __userId_id, userId, 0, null, 0, null, 0, null, CardPositionsCursor.__ID_row, entity.getRow(), CardPositionsCursor.__ID_column, entity.getColumn(), CardPositionsCursor.__ID_cardId, entity.getCardId(), CardPositionsCursor.__ID_expandable, entity.isExpandable() ? 1 : 0, CardPositionsCursor.__ID_expanded, entity.isExpanded() ? 1 : 0, CardPositionsCursor.__ID_visible, entity.isVisible() ? 1 : 0, 0, 0.0f, 0, 0.0);
+        Cursor.collect313311(this.cursor, 0L, PUT_FLAG_FIRST, __userId_id, userId, 0, null, 0, null, 0, null, CardPositionsCursor.__ID_row, entity.getRow(), CardPositionsCursor.__ID_column, entity.getColumn(), CardPositionsCursor.__ID_cardId, entity.getCardId(), CardPositionsCursor.__ID_expandable, entity.isExpandable() ? 1 : 0, CardPositionsCursor.__ID_expanded, entity.isExpanded() ? 1 : 0, CardPositionsCursor.__ID_visible, entity.isVisible() ? 1 : 0, 0, 0.0f, 0, 0.0);
         // The second call (flag 2) adds active, completes the put and returns the assigned id. It
         // is the only call given the entity's own id.
-        final long __id = Cursor.collect004000(this.cursor, entity.getId(), 2, CardPositionsCursor.__ID_active, entity.isActive() ? 1L : 0L, 0, 0L, 0, 0L, 0, 0L);
+        final long __id = Cursor.collect004000(this.cursor, entity.getId(), PUT_FLAG_COMPLETE, CardPositionsCursor.__ID_active, entity.isActive() ? 1L : 0L, 0, 0L, 0, 0L, 0, 0L);
         // The returned id is written back into the entity, so a later put of the same object
         // updates that record.
         entity.setId(__id);

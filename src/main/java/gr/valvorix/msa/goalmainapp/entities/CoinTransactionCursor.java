@@ -49,7 +49,7 @@ public final class CoinTransactionCursor extends Cursor<CoinTransaction> {
         // All fields fit one call, so flag 3 both starts and completes the put. The timestamp is
         // stored as epoch milliseconds; for example, a Date 1500 ms after the epoch is stored as
         // 1500. amount goes in the double slot.
-        final long __entityId = Cursor.collect313311(this.cursor, entity.getId(), 3, __id3, otherPartyId, __id4, reason, 0, null, 0, null, __id5, (__id5 != 0) ? timestamp.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, CoinTransactionCursor.__ID_amount, entity.getAmount());
+        final long __entityId = Cursor.collect313311(this.cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id3, otherPartyId, __id4, reason, 0, null, 0, null, __id5, (__id5 != 0) ? timestamp.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, CoinTransactionCursor.__ID_amount, entity.getAmount());
         // The assigned id is copied back, so a later put of the same object updates it.
         entity.setId(__entityId);
         return __entityId;

@@ -58,7 +58,7 @@ public final class GameScoreCursor extends Cursor<GameScore> {
         final int __id5 = (timestamp != null) ? GameScoreCursor.__ID_timestamp : 0;
         // A single call with flag 3 writes everything. The relation is stored as the target id (0
         // when empty), and the timestamp as epoch milliseconds, with 0L under id 0 when null.
-        final long __entityId = Cursor.collect313311(this.cursor, entity.getId(), 3, __id4, gameScore, 0, null, 0, null, 0, null, GameScoreCursor.__ID_goalApplicationId, entity.getGoalApplication().getTargetId(), __id5, (__id5 != 0) ? timestamp.getTime() : 0L, GameScoreCursor.__ID_score, entity.getScore(), 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
+        final long __entityId = Cursor.collect313311(this.cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id4, gameScore, 0, null, 0, null, 0, null, GameScoreCursor.__ID_goalApplicationId, entity.getGoalApplication().getTargetId(), __id5, (__id5 != 0) ? timestamp.getTime() : 0L, GameScoreCursor.__ID_score, entity.getScore(), 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0);
         entity.setId(__entityId);
         // Attaching the store lets the entity's ToOne resolve its target after the put.
         this.attachEntity(entity);

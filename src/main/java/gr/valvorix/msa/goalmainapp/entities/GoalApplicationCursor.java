@@ -44,13 +44,13 @@ public final class GoalApplicationCursor extends Cursor<GoalApplication> {
         // Each collect400000 call takes four strings, so the eight fields need two calls. The
         // first call passes id 0 and flag 1 to open the put. The second passes the real id and
         // flag 2 to complete it.
-        collect400000(cursor, 0, 1, __id1, entity.getGooglePlayUrl(), __id2, entity.getIconUrl(), __id3, entity.getIntentName(), __id4, entity.getName());
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, entity.getGooglePlayUrl(), __id2, entity.getIconUrl(), __id3, entity.getIntentName(), __id4, entity.getName());
 
         int __id5 = entity.getApplicationId() != null ? __ID_applicationId : 0;
         int __id6 = entity.getApplicationToken() != null ? __ID_applicationToken : 0;
         int __id7 = entity.getDescription() != null ? __ID_description : 0;
         int __id8 = entity.getType() != null ? __ID_type : 0;
-        long __assignedId = collect400000(cursor, entity.getId(), 2, __id5, entity.getApplicationId(), __id6, entity.getApplicationToken(), __id7, entity.getDescription(), __id8, entity.getType());
+        long __assignedId = collect400000(cursor, entity.getId(), PUT_FLAG_COMPLETE, __id5, entity.getApplicationId(), __id6, entity.getApplicationToken(), __id7, entity.getDescription(), __id8, entity.getType());
         // Writing the assigned id back makes the next put of this object update the same row
         // instead of inserting a new one.
         entity.setId(__assignedId);

@@ -44,10 +44,10 @@ public final class GoalCursor extends Cursor<Goal> {
 
         // The first call opens the put with id 0 and flag 1. It writes both strings, the date as
         // epoch milliseconds, rewarded as 1 or 0, and targetValue. Slots with id 0 are unused.
-        collect313311(cursor, 0, 1, __id3, entity.getType(), __id4, entity.getDurationType(), 0, null, 0, null, __id2, __id2 != 0 ? date.getTime() : 0, __ID_rewarded, entity.isRewarded() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __ID_targetValue, entity.getTargetValue());
+        collect313311(cursor, 0, PUT_FLAG_FIRST, __id3, entity.getType(), __id4, entity.getDurationType(), 0, null, 0, null, __id2, __id2 != 0 ? date.getTime() : 0, __ID_rewarded, entity.isRewarded() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __ID_targetValue, entity.getTargetValue());
         // The completing call, with flag 2, writes the two reward doubles and returns the id
         // ObjectBox assigned.
-        long __assignedId = collect002033(cursor, entity.getId(), 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __ID_nominalReward, entity.getNominalReward(), __ID_receivedReward, entity.getReceivedReward(), 0, 0);
+        long __assignedId = collect002033(cursor, entity.getId(), PUT_FLAG_COMPLETE, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, __ID_nominalReward, entity.getNominalReward(), __ID_receivedReward, entity.getReceivedReward(), 0, 0);
         // Writing the assigned id back makes a later put update this goal instead of inserting a
         // copy.
         entity.setId(__assignedId);

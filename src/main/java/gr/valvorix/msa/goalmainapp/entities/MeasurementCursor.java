@@ -61,7 +61,7 @@ public final class MeasurementCursor extends Cursor<Measurement> {
         int __id_timestamp = timestamp != null ? __ID_timestamp : 0;
 
         // first chunk (flag 1), middle chunks (flag 0), last chunk completes the put (flag 2)
-        collect002033(cursor, 0, 1,
+        collect002033(cursor, 0, PUT_FLAG_FIRST,
                 __id_timestamp, __id_timestamp != 0 ? timestamp.getTime() : 0,
                 __ID_activityIndex, entity.getActivityIndex(),
                 0, 0, 0, 0, 0, 0,
@@ -98,7 +98,7 @@ public final class MeasurementCursor extends Cursor<Measurement> {
 
         // Final chunk, flag 2. It passes the entity's current id, which is 0 for a new object, and
         // gets back the id actually stored.
-        long id = collect004000(cursor, entity.getId(), 2,
+        long id = collect004000(cursor, entity.getId(), PUT_FLAG_COMPLETE,
                 __ID_transmitted, entity.getTransmitted() ? 1 : 0,
                 0, 0, 0, 0, 0, 0);
         // Written back so that a later put of the same object updates its row instead of adding

@@ -66,7 +66,7 @@ public final class PublicUserCursor extends Cursor<PublicUser> {
 
         // Six strings don't fit one call. This first call carries no id and takes four of them.
         // The second call carries the rest and completes the record.
-        collect400000(cursor, 0L, 1, __id1, userId, __id3, gender, __id4, firstName, __id5, lastName);
+        collect400000(cursor, 0L, PUT_FLAG_FIRST, __id1, userId, __id3, gender, __id4, firstName, __id5, lastName);
 
         String nickname = entity.getNickname();
         int __id6 = nickname != null ? __ID_nickname : 0;
@@ -77,7 +77,7 @@ public final class PublicUserCursor extends Cursor<PublicUser> {
 
         // birthday goes into a long slot as epoch milliseconds. An entity id of 0 asks the store
         // for a new id, and the returned id is written back onto the entity.
-        long __assignedId = collect313311(cursor, entity.getId(), 2, __id6, nickname, __id7, pictureUrl, 0, null, 0, null, __id2, __id2 != 0 ? birthday.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE, __id6, nickname, __id7, pictureUrl, 0, null, 0, null, __id2, __id2 != 0 ? birthday.getTime() : 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.setId(__assignedId);
 
         return __assignedId;
