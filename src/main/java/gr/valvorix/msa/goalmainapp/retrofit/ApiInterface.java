@@ -40,10 +40,10 @@ public interface ApiInterface {
     Call<SessionCreateUserLoginResponse> registerUser(@Body UserCreateRequest user);
 
     @POST("Session/Create")
-    Call<SessionCreateResponse> createSession(@Body SessionCreateRequest reportDate);
+    Call<SessionCreateResponse> createSession(@Body SessionCreateRequest request);
 
     @POST("Session/CreateUserLogin")
-    Call<SessionCreateUserLoginResponse> createSessionUserLogin(@Body SessionCreateUserLoginRequest activity);
+    Call<SessionCreateUserLoginResponse> createSessionUserLogin(@Body SessionCreateUserLoginRequest request);
 
     @GET("Session/Details")
     Call<SessionDetailsResponse> detailsForSession(@Header("GoalSessionId") String goalSessionId);
@@ -54,7 +54,7 @@ public interface ApiInterface {
 
     @POST("User/Login")
     Call<UserCreateResponse> loginUser(@Header("GoalSessionId") String goalSessionId,
-                                       @Body UserLoginRequest activity);
+                                       @Body UserLoginRequest request);
 
     @POST("User/Logout")
     Call<SuccessResponse> logoutUser(@Header("GoalSessionId") String goalSessionId);
@@ -69,7 +69,7 @@ public interface ApiInterface {
     @POST("User/ChangeLoginCredentials")
     Call<UserCreateResponse> changeLoginCredentials(@Header("GoalSessionId") String goalSessionId,
                                                     @Query("UserId") String UserId,
-                                                    @Body UserLoginRequest activity);
+                                                    @Body UserLoginRequest request);
     // User Data Connector
     @POST("User/ReportActivityMetadata")
     Call<SuccessResponse> reportUserActivityMetadata(@Header("GoalSessionId") String goalSessionId,
@@ -116,13 +116,12 @@ public interface ApiInterface {
                                                          @Query("UntilDateTime") String UntilDateTime);
 
     /**
-     * The Java name SearchType is sent as ExactMatches. The int is written as its decimal text,
-     * e.g. 1 gives ExactMatches=1.
+     * The int is written as its decimal text, e.g. 1 gives ExactMatches=1.
      */
     @GET("User/List")
     Call<List<UserListResponse>> userList(@Header("GoalSessionId") String goalSessionId,
                                          @Query("SearchTerm") String SearchTerm,
-                                         @Query("ExactMatches") int SearchType);
+                                         @Query("ExactMatches") int ExactMatches);
     @GET("User/Profile")
     Call<UserListResponse> userProfile(@Header("GoalSessionId") String goalSessionId,
                                           @Query("UserId") String UserId);
