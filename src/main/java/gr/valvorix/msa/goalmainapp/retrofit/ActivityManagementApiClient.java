@@ -10,11 +10,9 @@ public class ActivityManagementApiClient {
      */
     public static Retrofit getClient() {
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(ApiClient.baseUrl("http://activity.example:8089/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-
-        return retrofit;
     }
 }

@@ -12,12 +12,10 @@ public class ApiClient {
      */
     public static Retrofit getClient() {
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl("https://integration.example/Server/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-
-        return retrofit;
     }
 
     /**
