@@ -1126,7 +1126,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     // The newest Measurement by id is passed to displayOtherMeasurements when one
                     // exists. Afterwards only the charts whose interval still contains now are
                     // redrawn, so an interval the user has browsed back to keeps its view.
-                    Measurement measurement = (Measurement) ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
+                    Measurement measurement = ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
                     if (null != measurement) {
                         ActivityActivity.this.displayOtherMeasurements(measurement);
                     }
@@ -1193,7 +1193,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     List<UiEvent> list = new ArrayList<>();
                     list.add(uiEvent);
                     if (((GoalApp) getApplication()).isOwnActivityTracking()) {
-                        Measurement measurement = (Measurement) ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
+                        Measurement measurement = ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
                         if (null != measurement) {
                             ActivityActivity.this.displayOtherMeasurements(measurement);
                         }
@@ -1249,7 +1249,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     list.add(uiEvent);
                     // displayOtherMeasurements runs only when at least one Measurement row exists;
                     // an empty box skips straight to the chart redraws.
-                    Measurement measurement = (Measurement) ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
+                    Measurement measurement = ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
                     if (null != measurement) {
                         ActivityActivity.this.displayOtherMeasurements(measurement);
                     }
@@ -1303,7 +1303,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     List<UiEvent> list = new ArrayList<>();
                     list.add(uiEvent);
                     ((GoalApp) getApplication()).postUiEvent(list, TAG);
-                    Measurement measurement = (Measurement) ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
+                    Measurement measurement = ((GoalApp) getApplication()).getMeasurementBox().query().orderDesc(Measurement_.id).build().findFirst();
                     if (null != measurement) {
                         ActivityActivity.this.displayOtherMeasurements(measurement);
                     }
@@ -1421,7 +1421,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                 // vital type. Copying its id makes put replace that row instead of
                                 // inserting a second one, so each type and month keeps a single
                                 // aggregation.
-                                AggregatedVital storedAggregation = (AggregatedVital) aggregatedVitalBox.query().equal(AggregatedVital_.timestamp, Utils.beginningOfMonthGmt(vitalSign.getTimestamp())).equal(AggregatedVital_.vitalType, "HeartRate").build().findFirst();
+                                AggregatedVital storedAggregation = aggregatedVitalBox.query().equal(AggregatedVital_.timestamp, Utils.beginningOfMonthGmt(vitalSign.getTimestamp())).equal(AggregatedVital_.vitalType, "HeartRate").build().findFirst();
                                 if (null != storedAggregation) {
                                     aggregatedVital.setId(storedAggregation.getId());
                                 }
@@ -1500,7 +1500,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                 Box<AggregatedVital> aggregatedVitalBox = ((GoalApp) ActivityActivity.this.getApplication()).getAggregatedVitalBox();
                                 // Matches the existing "Weight" aggregation by GMT month start, so
                                 // put overwrites it rather than adding a duplicate for the month.
-                                AggregatedVital storedAggregation = (AggregatedVital) aggregatedVitalBox.query().equal(AggregatedVital_.timestamp, Utils.beginningOfMonthGmt(vitalSign.getTimestamp())).equal(AggregatedVital_.vitalType, "Weight").build().findFirst();
+                                AggregatedVital storedAggregation = aggregatedVitalBox.query().equal(AggregatedVital_.timestamp, Utils.beginningOfMonthGmt(vitalSign.getTimestamp())).equal(AggregatedVital_.vitalType, "Weight").build().findFirst();
                                 if (null != storedAggregation) {
                                     aggregatedVital.setId(storedAggregation.getId());
                                 }
@@ -1850,7 +1850,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     // The ring angle is steps × 360 / target, rounded. For example, 4500 steps
                     // against 6000 gives 270 degrees. Steps above the target give more than 360,
                     // such as 9000 giving 540, and that value is passed on unchanged.
-                    drawPercentage(paint, canvas, (int) (Math.round(((double) steps) * 360.0 / ((double) target))));
+                    drawPercentage(paint, canvas, (int) Math.round(steps * 360.0 / target));
                     // Drawn after the ring so the resource image lies on top of it.
                     canvas.drawBitmap(stepsResourceBitmap, 0, 0, paint);
                     stepsImage.setImageBitmap(stepsBitmap);
@@ -2672,7 +2672,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
           float estimatedActualDays = actualSamplingTime / 3600.0f / 24.0f + 1.0f / 24.0f;
           // Example: rows from 00:00 on day one to 23:00 on day three span 71 h, and 71/24 + 1/24
           // = 3 days; 9000 steps then give 3000 per day.
-          int estimatedStepsPerDay = Math.round((float) (stepsInWeek) / estimatedActualDays);
+          int estimatedStepsPerDay = Math.round(stepsInWeek / estimatedActualDays);
 
           // The end is exclusive, so the label shows the day before it as the last date.
           stepsIntervalDisplay.setText(Utils.dateToString(stepsIntervalStart, "d/M/yy") + " - " + Utils.dateToString(Utils.changeDay(stepsIntervalEnd, -1), "d/M/yy") + ": " + Utils.formatDecimal(estimatedStepsPerDay, 0) + " steps per day");
@@ -2748,7 +2748,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
           float estimatedActualDays = actualSamplingTime / 3600.0f / 24.0f + 1.0f;
           // Example: rows on the 1st and the 10th span 9 days, plus 1 gives 10 days; 50000 steps
           // give 5000 per day.
-          int estimatedStepsPerDay = Math.round((float) (stepsInMonth) / estimatedActualDays);
+          int estimatedStepsPerDay = Math.round(stepsInMonth / estimatedActualDays);
 
           stepsIntervalDisplay.setText(Utils.dateToString(stepsIntervalStart, "MMM yyyy") + ": " + Utils.formatDecimal(estimatedStepsPerDay, 0) + " steps per day");
         } else {
@@ -2820,7 +2820,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
           // the first and last day are counted as whole days
           float estimatedActualDays = actualSamplingTime / 3600.0f / 24.0f + 1.0f;
-          int estimatedStepsPerDay = Math.round((float) (stepsInMonth) / estimatedActualDays);
+          int estimatedStepsPerDay = Math.round(stepsInMonth / estimatedActualDays);
 
           stepsIntervalDisplay.setText(Utils.dateToString(stepsIntervalStart, "yyyy") + ": " + Utils.formatDecimal(estimatedStepsPerDay, 0) + " steps per day");
         } else {
@@ -3268,7 +3268,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 xAxis.setAxisMinimum(1.00f - 0.18f * 2);
                 // 0.18 * 2 is half of the 0.72 bar width, so the first and last bars stay fully
                 // visible.
-                xAxis.setAxisMaximum((float) floorValues.size() + 0.18f * 2);
+                xAxis.setAxisMaximum(floorValues.size() + 0.18f * 2);
 
 
                 // Make the chart
@@ -3349,7 +3349,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
                     // Week bars are 12/52 apart starting at x = 1, for example week 4 sits at
                     // 1.923 and week 52 at 13.
-                    floorValues.add(new BarEntry(12f / 52 * (float) i + 1.0f, f));
+                    floorValues.add(new BarEntry(12f / 52 * i + 1.0f, f));
                     if (f > floorMax)
                         floorMax = f;
                 }
