@@ -1481,7 +1481,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                 // Otherwise createSessionLoginUser is called with the app
                                 // credentials and the user's email and password.
                                 if (  (networkType == -1) ||
-                                        ( (networkType == 0 ) && (((GoalApp) ActivityActivity.this.getApplication()).getMobileDataUsage().equals("Never")) ) ) {
+                                        ( (networkType == ConnectivityManager.TYPE_MOBILE) && (((GoalApp) ActivityActivity.this.getApplication()).getMobileDataUsage().equals("Never")) ) ) {
                                     Utils.launchConfirmationDialog(ActivityActivity.this, "You need to enable internet access to update your profile", "Retry", "Abort",
                                             "internetAccess");
                                 } else {
@@ -2000,7 +2000,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
     @Override
     public void onDialogPositiveClick(DialogFragment dialog) {
         int networkType = ((GoalApp) getApplication()).availableNetworkType();
-        if ((networkType == -1) || ((networkType == 0) && ((GoalApp) getApplication()).getMobileDataUsage().equals("Never"))) {
+        if ((networkType == -1) || ((networkType == ConnectivityManager.TYPE_MOBILE) && ((GoalApp) getApplication()).getMobileDataUsage().equals("Never"))) {
             Utils.launchConfirmationDialog(this, "You need to enable internet access to update your profile", "Retry", "Abort",
                     "internetAccess");
         } else {
@@ -3951,7 +3951,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
     private void drawPercentage(Paint p, Canvas c, int degrees) {
         // The drawArc overload taking four float bounds needs API 21, so nothing is drawn on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             p.setColor(Color.BLUE);
             if (degrees > 360)
                 degrees = 360;
