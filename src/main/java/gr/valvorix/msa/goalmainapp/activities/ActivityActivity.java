@@ -1059,17 +1059,17 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 // energy, steps, active, heart. A row that no card filled (two cards stored on one
                 // row) left its view null, which is passed over. The flag remains true only when no
                 // id matched at all.
-                boolean positionNorFound = true;
+                boolean positionNotFound = true;
                 for (int j = 0; j < savepositionsArray.length; j++) {
                     for (View view : views) {
                         if (view != null && savepositionsArray[j] == view.getId()) {
                             parent.addView(views[j]);
-                            positionNorFound = false;
+                            positionNotFound = false;
                         }
                     }
                 }
                 // When no card was re-added, savePreferences is called.
-                if (positionNorFound) {
+                if (positionNotFound) {
                     savePreferences();
                 }
             }
