@@ -2194,15 +2194,15 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         if (todayMidnight.get(Calendar.DAY_OF_YEAR) != dayOfInitialStepCount)
             initialStepCount = 0;
 
-        Goal stepsGoal2 = ((GoalApp) getApplication()).getGoalBox().query()
+        Goal todaysStepsGoal = ((GoalApp) getApplication()).getGoalBox().query()
                 .equal(Goal_.type, "StepsGoal")
                 .equal(Goal_.date, Utils.beginningOfDayGmt(todayMidnight.getTime()))
                 .equal(Goal_.durationType, "Daily")
                 .build()
                 .findFirst();
         int stepsGoalToDisplay = 6000;
-        if (stepsGoal2 != null)
-            stepsGoalToDisplay = (int)stepsGoal2.getTargetValue();
+        if (todaysStepsGoal != null)
+            stepsGoalToDisplay = (int)todaysStepsGoal.getTargetValue();
 
         // The app setting decides between the Android step counter total (getDailyStepCount) and
         // getDailySteps.
@@ -2248,7 +2248,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         Calendar todayMidnight = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
                 today.get(Calendar.DATE));
 
-        Goal metersClimbedGoal2 = ((GoalApp) getApplication()).getGoalBox()
+        Goal todaysClimbGoal = ((GoalApp) getApplication()).getGoalBox()
                 .query()
                 .equal(Goal_.type, "FloorsClimbedGoal")
                 .equal(Goal_.date, Utils.beginningOfDayGmt(todayMidnight.getTime()))
@@ -2257,8 +2257,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 .findFirst();
 
         int metersClimbedGoalToDisplay = 30;
-        if (metersClimbedGoal2 != null)
-            metersClimbedGoalToDisplay = (int)metersClimbedGoal2.getTargetValue();
+        if (todaysClimbGoal != null)
+            metersClimbedGoalToDisplay = (int)todaysClimbGoal.getTargetValue();
         metersClimbedGoal.setText(String.format(getString(R.string.meters_climbed_goal), metersClimbedGoalToDisplay));
 
         Paint paint = new Paint();
@@ -2298,27 +2298,27 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         Calendar todayMidnight = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
                 today.get(Calendar.DATE));
 
-        Goal metMinutesGoal2 = ((GoalApp) getApplication()).getGoalBox().query()
+        Goal todaysMetMinutesGoal = ((GoalApp) getApplication()).getGoalBox().query()
                 .equal(Goal_.type, "METMinutesGoal")
                 .equal(Goal_.date, Utils.beginningOfDayGmt(todayMidnight.getTime()))
                 .equal(Goal_.durationType, "Daily")
                 .build()
                 .findFirst();
-        if (metMinutesGoal2 != null)
-            energyGoal = metMinutesGoal2.getTargetValue();
+        if (todaysMetMinutesGoal != null)
+            energyGoal = todaysMetMinutesGoal.getTargetValue();
 
         // Called only after both metMinutes and energyGoal have been set for this measurement.
         displayEnergy();
 
-        Goal activeMinutesGoal2 = ((GoalApp) getApplication()).getGoalBox().query()
+        Goal todaysActiveMinutesGoal = ((GoalApp) getApplication()).getGoalBox().query()
                 .equal(Goal_.type, "ActiveMinutesGoal")
                 .equal(Goal_.date, Utils.beginningOfDayGmt(todayMidnight.getTime()))
                 .equal(Goal_.durationType, "Daily")
                 .build()
                 .findFirst();
         int activeMinutesGoalToDisplay = 60;
-        if (activeMinutesGoal2 != null)
-            activeMinutesGoalToDisplay = (int)activeMinutesGoal2.getTargetValue();
+        if (todaysActiveMinutesGoal != null)
+            activeMinutesGoalToDisplay = (int)todaysActiveMinutesGoal.getTargetValue();
 
         totalActiveMinutesGoal.setText(String.format(
                 getString(R.string.total_active_minutes_goal),
