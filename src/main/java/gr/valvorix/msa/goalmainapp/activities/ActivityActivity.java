@@ -2570,11 +2570,11 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             Date localTimestamp = new Date(stepsIntervalStart.getTime() + (long) ((entry) * (60 * 1000 * 15 / 0.25)));
             // Slot start in GMT for an exact comparison: entry 1.5 gives 1.5 * 3,600,000 ms after
             // the start, i.e. 01:30 local.
-            Date conversion = Utils.toGmt(localTimestamp);
+            Date slotStartGmt = Utils.toGmt(localTimestamp);
 
             // Match on exact milliseconds; a slot with no matching row gets a zero bar, or the
             // carried-over value when cumulative.
-            if (currentAggregatedMeasurement.getTimestamp().getTime() == conversion.getTime()) {
+            if (currentAggregatedMeasurement.getTimestamp().getTime() == slotStartGmt.getTime()) {
               // Cumulative mode adds this slot's steps to the previous bar's height.
               if (stepsChartCumulative && entry > 0) {
                 // contribution to previous entries
@@ -2810,17 +2810,17 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         // Yearly sum of the aggregation type 3 rows, used only for the per-day average in the
         // label.
-        int stepsInMonth = 0;
+        int stepsInYear = 0;
         for (AggregatedMeasurement measurement : aggregatedMeasurementList) {
-          stepsInMonth += measurement.getSteps();
+          stepsInYear += measurement.getSteps();
         }
 
-        if (stepsInMonth > 0) {
+        if (stepsInYear > 0) {
           float actualSamplingTime = (aggregatedMeasurementList.get(aggregatedMeasurementList.size() - 1).getTimestamp().getTime() - aggregatedMeasurementList.get(0).getTimestamp().getTime()) / 1000.0f;
 
           // the first and last day are counted as whole days
           float estimatedActualDays = actualSamplingTime / 3600.0f / 24.0f + 1.0f;
-          int estimatedStepsPerDay = Math.round(stepsInMonth / estimatedActualDays);
+          int estimatedStepsPerDay = Math.round(stepsInYear / estimatedActualDays);
 
           stepsIntervalDisplay.setText(Utils.dateToString(stepsIntervalStart, "yyyy") + ": " + Utils.formatDecimal(estimatedStepsPerDay, 0) + " steps per day");
         } else {
@@ -2846,8 +2846,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             .order(AggregatedMeasurement_.timestamp).build().find();
 
           float totalWeekSteps = 0;
-          for (AggregatedMeasurement measurement2 : weekAggregatedMeasurementList) {
-            totalWeekSteps += measurement2.getSteps();
+          for (AggregatedMeasurement dayMeasurement : weekAggregatedMeasurementList) {
+            totalWeekSteps += dayMeasurement.getSteps();
           }
 
           // Weeks sit 12/52 apart from x = 1, so the 53 weeks fill the twelve months up to 13.
