@@ -2945,7 +2945,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 // aggregationType 1 records inside the day. The interval bounds are converted with
                 // Utils.toGmt before comparing against stored timestamps, and greater(start - 1)
                 // makes the start inclusive for millisecond timestamps.
-                List<AggregatedMeasurement> floorsPerHour =
+                List<AggregatedMeasurement> floorsPerQuarterHour =
                         ((GoalApp) getApplication()).getAggregatedMeasurementBox().query()
                                 .equal(AggregatedMeasurement_.aggregationType, 1L)
                                 .greater(AggregatedMeasurement_.timestamp, Utils.toGmt(altitudeIntervalStart).getTime() - 1)
@@ -2961,7 +2961,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 else {
                     // The total is skipped when the day is today, so the label then shows only the
                     // today string.
-                    for (AggregatedMeasurement measurement : floorsPerHour)
+                    for (AggregatedMeasurement measurement : floorsPerQuarterHour)
                         total += measurement.getAltitudeClimbed();
                     altitudeIntervalDisplay.setText(Utils.humanReadable(altitudeIntervalStart) + ": " +
                             Utils.formatDecimal(total, 0) + " meters");
@@ -2970,9 +2970,9 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
                 // With no records the list stays empty and the chart shows only the modelled line
                 // and the axes.
-                if (!floorsPerHour.isEmpty()) {
+                if (!floorsPerQuarterHour.isEmpty()) {
                     // Scale the x axis: position of the first measurement in hours, on a 15 minute grid
-                    float xAxisPosition = (Utils.gmtToLocal(floorsPerHour.get(0).getTimestamp()).getTime() -
+                    float xAxisPosition = (Utils.gmtToLocal(floorsPerQuarterHour.get(0).getTimestamp()).getTime() -
                             altitudeIntervalStart.getTime()) / 900000.0f * 0.25f;
 
                     // Adds zero bars at each quarter-hour position before the first record. The
@@ -2984,7 +2984,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
 
                     // Add every aggregated value on its appropriate position on the x axis
-                    AggregatedMeasurement current = floorsPerHour.get(0);
+                    AggregatedMeasurement current = floorsPerQuarterHour.get(0);
                     int boundsCounter = 0;
                     // Walks the 96 quarter-hour slots of the day, continuing after the leading
                     // zero bars. Steps of 0.25f are exact in binary floating point, so i * 4 is
@@ -2994,13 +2994,13 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                         // Start of slot i: 15 * i * 60 * 1000 / 0.25 equals i * 3600000 ms, so i =
                         // 1.25 gives 4500000 ms, which is 1h15m after the day start, then
                         // converted to GMT.
-                        Date mapper = Utils.toGmt(new Date(altitudeIntervalStart.getTime() +
+                        Date slotStartGmt = Utils.toGmt(new Date(altitudeIntervalStart.getTime() +
                                 (long) (15.0f * i * 60.0f * 1000.0f / 0.25f)));
 
                         // A record is placed only when its timestamp equals a slot start to the
                         // millisecond. current advances only after a match, so the records are
                         // expected to lie exactly on the 15-minute grid.
-                        if (current.getTimestamp().getTime() == mapper.getTime()) {
+                        if (current.getTimestamp().getTime() == slotStartGmt.getTime()) {
 
                             // In cumulative mode the bar adds this record to the entry stored just
                             // before index i * 4; the first slot has no predecessor and takes the
@@ -3020,8 +3020,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                             boundsCounter++;
                             // After the last record has matched, current stays on it; later slot
                             // times are larger, so it matches nothing further.
-                            if (floorsPerHour.size() > boundsCounter)
-                                current = floorsPerHour.get(boundsCounter);
+                            if (floorsPerQuarterHour.size() > boundsCounter)
+                                current = floorsPerQuarterHour.get(boundsCounter);
 
                         } else if (altitudeChartCumulative && i > 0.00f)
                             floorValues.add(new BarEntry(i, floorValues.get(((int) (i * 4)) - 1).getY()));
@@ -3110,7 +3110,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 floorValues = new ArrayList<>();
                 // aggregationType 2 records inside the week; each one fills one hour-wide slot of
                 // the x axis below.
-                List<AggregatedMeasurement> floorsPerDay =
+                List<AggregatedMeasurement> floorsPerHour =
                         ((GoalApp) getApplication()).getAggregatedMeasurementBox().query()
                                 .equal(AggregatedMeasurement_.aggregationType, 2L)
                                 .greater(AggregatedMeasurement_.timestamp, Utils.toGmt(altitudeIntervalStart).getTime() - 1)
@@ -3120,27 +3120,27 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                 .find();
 
                 // Set altitude chart label: average meters climbed each day for the designated week
-                for (AggregatedMeasurement measurement : floorsPerDay)
+                for (AggregatedMeasurement measurement : floorsPerHour)
                     total += measurement.getAltitudeClimbed();
                 // With a zero total the label shows only the date range, and the division below is
                 // never reached with an empty list.
                 if (total > 0) {
 
                     // days covered by the measurements
-                    int counter = floorsPerDay.size();
+                    int counter = floorsPerHour.size();
                     // Days covered run from the first to the last record plus one hour
                     // (0.041666668 is 1/24). For example, 168 hourly records span 167 hours, which
                     // gives 6.958 + 0.042 = 7 days.
-                    float days = (floorsPerDay.get(counter - 1).getTimestamp().getTime() -
-                            floorsPerDay.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 0.041666668f;
+                    float days = (floorsPerHour.get(counter - 1).getTimestamp().getTime() -
+                            floorsPerHour.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 0.041666668f;
                     // The average is rounded to whole meters before formatting.
-                    int rem = Math.round((total / days));
+                    int metersPerDay = Math.round((total / days));
 
                     // The end bound is exclusive, so the label shows the day before it as the last
                     // day of the week.
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "d/M/yy") +
                             " - " + Utils.dateToString(Utils.changeDay(altitudeIntervalEnd, -1), "d/M/yy") +
-                        ": " + Utils.formatDecimal(rem, 0) + " meters per day");
+                        ": " + Utils.formatDecimal(metersPerDay, 0) + " meters per day");
                 } else
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "d/M/yy") +
                             " - " + Utils.dateToString(Utils.changeDay(altitudeIntervalEnd, -1), "d/M/yy"));
@@ -3148,10 +3148,10 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 // x position in days, advancing one hour per value
                 float days = 0.00f;
 
-                if (!floorsPerDay.isEmpty()) {
+                if (!floorsPerHour.isEmpty()) {
                     // Offset of the first record from the week start, in days; the leading zero
                     // bars fill that gap in one-hour steps.
-                    float xAxisPosition = (Utils.gmtToLocal(floorsPerDay.get(0).getTimestamp()).getTime() -
+                    float xAxisPosition = (Utils.gmtToLocal(floorsPerHour.get(0).getTimestamp()).getTime() -
                             altitudeIntervalStart.getTime()) / 3600000f / 24f;
 
                     // Every x value is shifted by 1, so the week occupies x from 1 to 8 and
@@ -3161,7 +3161,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 }
 
                 // Add every aggregated value
-                for (AggregatedMeasurement measurement : floorsPerDay) {
+                for (AggregatedMeasurement measurement : floorsPerHour) {
                     // Records are placed one hour after another starting where the padding
                     // stopped; their own timestamps are not checked again, so the ordered query
                     // supplies the sequence.
@@ -3228,10 +3228,10 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     // single record counts as one day rather than zero.
                     float days = (floorsPerDay.get(counter - 1).getTimestamp().getTime() -
                             floorsPerDay.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 1.0f;
-                    int rem = Math.round((total / days));
+                    int metersPerDay = Math.round((total / days));
 
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "MMM yyyy") +
-                            ": " + Utils.formatDecimal(rem, 0) + " meters per day");
+                            ": " + Utils.formatDecimal(metersPerDay, 0) + " meters per day");
                 } else
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "MMM yyyy"));
 
@@ -3296,7 +3296,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 floorValues = new ArrayList<>();
                 // Read only to compute the yearly label; the bars come from the separate weekly
                 // queries below.
-                List<AggregatedMeasurement> floorPerMonth =
+                List<AggregatedMeasurement> floorsPerDay =
                         ((GoalApp) getApplication()).getAggregatedMeasurementBox().query()
                                 .equal(AggregatedMeasurement_.aggregationType, 3L)
                                 .greater(AggregatedMeasurement_.timestamp, Utils.toGmt(altitudeIntervalStart).getTime() - 1)
@@ -3306,16 +3306,16 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                 .find();
 
                 // Set altitude chart label: average meters climbed each day for the designated year
-                for (AggregatedMeasurement measurement : floorPerMonth)
+                for (AggregatedMeasurement measurement : floorsPerDay)
                     total += measurement.getAltitudeClimbed();
                 if (total > 0) {
-                    int counter = floorPerMonth.size();
-                    float days = (floorPerMonth.get(counter - 1).getTimestamp().getTime() -
-                            floorPerMonth.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 1.0f;
-                    int rem = Math.round((total / days));
+                    int counter = floorsPerDay.size();
+                    float days = (floorsPerDay.get(counter - 1).getTimestamp().getTime() -
+                            floorsPerDay.get(0).getTimestamp().getTime()) / 1000f / 3600f / 24f + 1.0f;
+                    int metersPerDay = Math.round((total / days));
 
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "yyyy") +
-                            ": " + Utils.formatDecimal(rem, 0) + " meters per day");
+                            ": " + Utils.formatDecimal(metersPerDay, 0) + " meters per day");
                 } else
                     altitudeIntervalDisplay.setText(Utils.dateToString(altitudeIntervalStart, "yyyy"));
 
@@ -3324,14 +3324,14 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
                     // Bucket i covers 7 days from start + 7i; the end is clamped to the interval
                     // end so the last bucket never reaches past the year.
-                    long this_end = Utils.toGmt(Utils.changeDay(altitudeIntervalStart, (i+1)*7)).getTime();
-                    long end = Utils.toGmt(altitudeIntervalEnd).getTime();
+                    long weekEnd = Utils.toGmt(Utils.changeDay(altitudeIntervalStart, (i+1)*7)).getTime();
+                    long yearEnd = Utils.toGmt(altitudeIntervalEnd).getTime();
                     // Both bounds are compared as GMT milliseconds, in the same form as the query
                     // arguments.
-                    if(this_end > end)
-                        this_end = end;
+                    if(weekEnd > yearEnd)
+                        weekEnd = yearEnd;
 
-                    float f = 0;
+                    float weekClimb = 0;
                     // One query per week, 53 in all, with the same inclusive-start and
                     // exclusive-end rule as the other queries; a week with no records gives a bar
                     // of 0.
@@ -3340,18 +3340,18 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                                     .equal(AggregatedMeasurement_.aggregationType, 3L)
                                     .greater(AggregatedMeasurement_.timestamp,
                                             Utils.toGmt(Utils.changeDay(altitudeIntervalStart, i*7)).getTime() - 1)
-                                    .less(AggregatedMeasurement_.timestamp, this_end)
+                                    .less(AggregatedMeasurement_.timestamp, weekEnd)
                                     .order(AggregatedMeasurement_.timestamp)
                                     .build()
                                     .find()) {
-                        f += measurement.getAltitudeClimbed();
+                        weekClimb += measurement.getAltitudeClimbed();
                     }
 
                     // Week bars are 12/52 apart starting at x = 1, for example week 4 sits at
                     // 1.923 and week 52 at 13.
-                    floorValues.add(new BarEntry(12f / 52 * i + 1.0f, f));
-                    if (f > floorMax)
-                        floorMax = f;
+                    floorValues.add(new BarEntry(12f / 52 * i + 1.0f, weekClimb));
+                    if (weekClimb > floorMax)
+                        floorMax = weekClimb;
                 }
 
                 // Set x axis limits
