@@ -3617,7 +3617,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
             // In the day view X is in hours, so one 15-minute slot is a quarter and a day holds 96
             // slots.
             float step = 0.25f; // 0.25 = 15 minutes
-            float qlen = 15f;
+            float slotMinutes = 15f;
             // In the week view X is in days, so each hourly slot advances by 1/24.
             float hourStep = 1f / 24; // one hour, in days
 
@@ -3661,10 +3661,10 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                 // With no records the day view gets no bars, only the plan line.
                 if (!measurements.isEmpty()) {
                     // Offset of the first record from the interval start, counted in quarters and
-                    // scaled to hours: a first record at 06:30 gives 26 quarters, b = 6.5, so zero
+                    // scaled to hours: a first record at 06:30 gives 26 quarters, 6.5 hours, so zero
                     // bars fill x = 0 to 6.25.
-                    float b = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / (qlen * 60 * 1000) * step;
-                    for (xValue = 0; xValue < b; xValue += step) {
+                    float intervalBeforeFirstMeasurement = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / (slotMinutes * 60 * 1000) * step;
+                    for (xValue = 0; xValue < intervalBeforeFirstMeasurement; xValue += step) {
                         entries.add(new BarEntry(xValue, (float) yValue));
                     }
 
@@ -3676,7 +3676,7 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     for (; xValue < 24; xValue += step) {
                         // Rebuilds the slot's clock time (xValue hours after start) in GMT so it
                         // can be compared exactly with the stored timestamp.
-                        Date curTimeStamp = Utils.toGmt(new Date(energyIntervalStart.getTime() + (long) ((xValue * qlen * 60 * 1000) / step)));
+                        Date curTimeStamp = Utils.toGmt(new Date(energyIntervalStart.getTime() + (long) ((xValue * slotMinutes * 60 * 1000) / step)));
                         if (current.getTimestamp().getTime() == curTimeStamp.getTime()) {
                             // Entry index equals xValue * 4 because one entry exists per slot from
                             // x = 0, so index minus one is the previous slot's bar.
@@ -3737,11 +3737,11 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
                     }
                 }
 
-                LineDataSet lineData = new LineDataSet(lineEntries, "");
-                lineData.setColor(ColorTemplate.rgb("FF0000"));
-                lineData.setDrawValues(false);
-                lineData.setDrawCircles(false);
-                LineData planData = new LineData(lineData);
+                LineDataSet lineDataSet = new LineDataSet(lineEntries, "");
+                lineDataSet.setColor(ColorTemplate.rgb("FF0000"));
+                lineDataSet.setDrawValues(false);
+                lineDataSet.setDrawCircles(false);
+                LineData planData = new LineData(lineDataSet);
                 // The plan line goes into the same CombinedData that later receives the bars, so
                 // both share the chart.
                 data.setData(planData);
@@ -3782,8 +3782,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
                 if (!measurements.isEmpty()) {
                     // Offset of the first record from the interval start, in days.
-                    float b = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / 3600000f / 24f;
-                    for (; xValue < b; xValue += hourStep) {
+                    float intervalBeforeFirstMeasurement = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / 3600000f / 24f;
+                    for (; xValue < intervalBeforeFirstMeasurement; xValue += hourStep) {
                         // Every bar is drawn at xValue+1 so the first day starts at x = 1.
                         entries.add(new BarEntry(xValue+1, (float) yValue));
                     }
@@ -3840,8 +3840,8 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
 
                 if (!measurements.isEmpty()) {
-                    float b = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / (1000f * 3600 * 24);
-                    for (; xValue < b; xValue ++) {
+                    float intervalBeforeFirstMeasurement = ((Utils.gmtToLocal(measurements.get(0).getTimestamp())).getTime() - energyIntervalStart.getTime()) / (1000f * 3600 * 24);
+                    for (; xValue < intervalBeforeFirstMeasurement; xValue ++) {
                         entries.add(new BarEntry(xValue + 1, (float)yValue));
                     }
                 }
