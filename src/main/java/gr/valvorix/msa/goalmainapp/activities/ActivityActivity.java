@@ -731,7 +731,6 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
         climbImage = (ImageView) findViewById(R.id.climb_image);
         energyImage = (ImageView) findViewById(R.id.energy_image);
         activeImage = (ImageView) findViewById(R.id.active_image);
-        activeArrowImage = (TextView) findViewById(R.id.active_image_arrow);
         totalActiveMinutesGoal = (TextView) findViewById(R.id.total_active_minutes_goal);
         stepsGoal = (TextView) findViewById(R.id.steps_goal);
         // The five cards are the units whose order is saved, and their view ids are the cardId
