@@ -4114,28 +4114,28 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         // The description is placed at pixel position (0, 0), which overrides the library's
         // default corner placement.
-        Description description2 = new Description();
-        description2.setText("Active minutes");
-        description2.setPosition(0, 0);
+        Description description = new Description();
+        description.setText("Active minutes");
+        description.setPosition(0, 0);
         // The label and colour arrays are parallel. Index i in both describes the bar at x = i, so
         // all three must keep the same order and length.
         String[] activityLabels = {"Light", "Moderate", "Heavy", "Very heavy", "Extreme"};
         int[] activityColor = {R.color.light, R.color.moderate, R.color.heavy, R.color.very_heavy, R.color.extreme};
 
-        Legend legend2 = activityClassificationChart.getLegend();
-        ArrayList<LegendEntry> entries2 = new ArrayList<>();
+        Legend legend = activityClassificationChart.getLegend();
+        ArrayList<LegendEntry> legendEntries = new ArrayList<>();
         // Builds one legend entry per intensity level in label order. The legend is then given
         // these custom entries and disabled, so nothing is drawn for it.
         for (int i = 0; i < activityLabels.length; i++) {
-            LegendEntry et = new LegendEntry();
-            et.formColor = activityColor[i];
-            et.label = activityLabels[i];
-            entries2.add(et);
+            LegendEntry legendEntry = new LegendEntry();
+            legendEntry.formColor = activityColor[i];
+            legendEntry.label = activityLabels[i];
+            legendEntries.add(legendEntry);
         }
-        legend2.setCustom(entries2);
-        legend2.setEnabled(false);
+        legend.setCustom(legendEntries);
+        legend.setEnabled(false);
 
-        activityClassificationChart.setDescription(description2);
+        activityClassificationChart.setDescription(description);
         activityClassificationChart.setDrawGridBackground(false);
         activityClassificationChart.setDrawBorders(false);
         // Fitting the bars and drawing values above them lets the bar values stand in for the
@@ -4204,12 +4204,12 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         }
 
-        Description description3 = new Description();
-        description3.setText("Steps");
-        description3.setPosition(0, 0);
+        Description description = new Description();
+        description.setText("Steps");
+        description.setPosition(0, 0);
 
         stepsChart.getLegend().setEnabled(false);
-        stepsChart.setDescription(description3);
+        stepsChart.setDescription(description);
         stepsChart.setDrawGridBackground(true);
         stepsChart.setDrawBorders(false);
         // Values are drawn inside the bar tops rather than above them, unlike the intensity chart.
@@ -4269,14 +4269,14 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         }
 
-        Description description4 = new Description();
-        description4.setText("Energy burned");
-        description4.setPosition(0, 0);
+        Description description = new Description();
+        description.setText("Energy burned");
+        description.setPosition(0, 0);
 
         energyChart.getLegend().setEnabled(false);
         // The energy chart shares the steps chart's style and differs only in its description
         // text.
-        energyChart.setDescription(description4);
+        energyChart.setDescription(description);
         energyChart.setDrawGridBackground(true);
         energyChart.setDrawBorders(false);
         energyChart.setDrawValueAboveBar(false);
@@ -4336,14 +4336,14 @@ public class ActivityActivity extends AppCompatActivity implements ConfirmAction
 
         }
 
-        Description description5 = new Description();
-        description5.setText("Altitude climbed");
-        description5.setPosition(0, 0);
+        Description description = new Description();
+        description.setText("Altitude climbed");
+        description.setPosition(0, 0);
 
         altitudeChart.getLegend().setEnabled(false);
         // The altitude chart also shares the steps chart's style and differs only in its
         // description text.
-        altitudeChart.setDescription(description5);
+        altitudeChart.setDescription(description);
         altitudeChart.setDrawGridBackground(true);
         altitudeChart.setDrawBorders(false);
         altitudeChart.setDrawValueAboveBar(false);
