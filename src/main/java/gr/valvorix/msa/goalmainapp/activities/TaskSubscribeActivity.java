@@ -53,9 +53,9 @@ public class TaskSubscribeActivity extends AppCompatActivity {
     /**
      * These constants are the extra keys. Their values are only the key names, not data.
      */
-    public final static String EXTRA_MESSAGE = "Task id";
-    public final static String EXTRA_VALUE = "Is invitation";
-    public final static String EXTRA_VALUE_2 = "Is created";
+    public final static String EXTRA_TASK_ID = "Task id";
+    public final static String EXTRA_IS_INVITATION = "Is invitation";
+    public final static String EXTRA_IS_CREATED = "Is created";
 
     private Box<Task> taskBox;
     private Task task;
@@ -96,9 +96,9 @@ public class TaskSubscribeActivity extends AppCompatActivity {
         User user = ((GoalApp) getApplication()).getLoggedInUser();
 
         // get the task id and invitation flag from the extras
-        String taskId = extras.getString(EXTRA_MESSAGE);
-        boolean isInvitation = extras.getBoolean(EXTRA_VALUE);
-        isCreated = extras.getBoolean(EXTRA_VALUE_2);
+        String taskId = extras.getString(EXTRA_TASK_ID);
+        boolean isInvitation = extras.getBoolean(EXTRA_IS_INVITATION);
+        isCreated = extras.getBoolean(EXTRA_IS_CREATED);
 
         // get the task from the db and populate the layout
         if (taskId != null) {

@@ -58,11 +58,11 @@ public class TasksListActivity extends AppCompatActivity {
 
                 // The task id is read from the tag on the row's third child, so this depends on
                 // the row layout order used by the adapter.
-                intent.putExtra(TaskSubscribeActivity.EXTRA_MESSAGE, (String) rLayout.getChildAt(2).getTag());
+                intent.putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, (String) rLayout.getChildAt(2).getTag());
                 // Passing false hides subscribe and ignore. Because every task listed here is
                 // Awarded, the creator flag can neither show delete nor allow winner editing.
-                intent.putExtra(TaskSubscribeActivity.EXTRA_VALUE, false);
-                intent.putExtra(TaskSubscribeActivity.EXTRA_VALUE_2, true);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_INVITATION, false);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, true);
 
                 startActivity(intent);
             }

@@ -41,7 +41,7 @@ public class TaskRulesTest extends TasksTestCase {
         waitUntil(() -> app.getTaskProgressBox().count() == 2);
 
         TaskSubscribeActivity activity = Robolectric.buildActivity(TaskSubscribeActivity.class,
-                new Intent(app, TaskSubscribeActivity.class).putExtra(TaskSubscribeActivity.EXTRA_MESSAGE,
+                new Intent(app, TaskSubscribeActivity.class).putExtra(TaskSubscribeActivity.EXTRA_TASK_ID,
                         task.getTaskId())).setup().get();
         assertEquals("Set by Step Tracker",
                 ((TextView) activity.findViewById(R.id.task_creator_name)).getText().toString());

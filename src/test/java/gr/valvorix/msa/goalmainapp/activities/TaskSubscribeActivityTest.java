@@ -69,9 +69,9 @@ public class TaskSubscribeActivityTest extends TasksTestCase {
 
     private TaskSubscribeActivity details(TaskResponse task, boolean invitation, boolean created) {
         Intent intent = new Intent(app, TaskSubscribeActivity.class);
-        intent.putExtra(TaskSubscribeActivity.EXTRA_MESSAGE, task.getTaskId());
-        intent.putExtra(TaskSubscribeActivity.EXTRA_VALUE, invitation);
-        intent.putExtra(TaskSubscribeActivity.EXTRA_VALUE_2, created);
+        intent.putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, task.getTaskId());
+        intent.putExtra(TaskSubscribeActivity.EXTRA_IS_INVITATION, invitation);
+        intent.putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, created);
         return Robolectric.buildActivity(TaskSubscribeActivity.class, intent).setup().get();
     }
 
@@ -198,8 +198,8 @@ public class TaskSubscribeActivityTest extends TasksTestCase {
         ActivityController<TasksActivity> tasks = Robolectric.buildActivity(TasksActivity.class).setup();
         waitUntil(() -> stored(cleanup) != null && stored(quiet) != null);
         ActivityController<TaskSubscribeActivity> controller = Robolectric.buildActivity(TaskSubscribeActivity.class,
-                new Intent(app, TaskSubscribeActivity.class).putExtra(TaskSubscribeActivity.EXTRA_MESSAGE,
-                        cleanup.getTaskId()).putExtra(TaskSubscribeActivity.EXTRA_VALUE_2, true)).setup();
+                new Intent(app, TaskSubscribeActivity.class).putExtra(TaskSubscribeActivity.EXTRA_TASK_ID,
+                        cleanup.getTaskId()).putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, true)).setup();
         tasks.pause();
         TaskSubscribeActivity activity = controller.get();
         ListView subscribers = activity.findViewById(R.id.task_subscribers_view);
@@ -226,8 +226,8 @@ public class TaskSubscribeActivityTest extends TasksTestCase {
         // nobody wins the quiet week: it closes with the no-winner button
         tasks.pause();
         controller = Robolectric.buildActivity(TaskSubscribeActivity.class, new Intent(app, TaskSubscribeActivity.class)
-                .putExtra(TaskSubscribeActivity.EXTRA_MESSAGE, quiet.getTaskId())
-                .putExtra(TaskSubscribeActivity.EXTRA_VALUE_2, true)).setup();
+                .putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, quiet.getTaskId())
+                .putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, true)).setup();
         activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_winner_button).getVisibility());
         activity.findViewById(R.id.no_winner_button).performClick();
