@@ -924,9 +924,9 @@ public class TasksActivity extends AppCompatActivity {
                 Intent intent = new Intent(TasksActivity.this, TaskSubscribeActivity.class);
                 // The extra keys and flags must match what TaskSubscribeActivity reads. Here the
                 // task is opened as an invitation.
-                intent.putExtra("Task id", invited.get(position).getTaskId());
-                intent.putExtra("Is invitation", true);
-                intent.putExtra("Is created", false);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, invited.get(position).getTaskId());
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_INVITATION, true);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, false);
                 startActivity(intent);
             }
         });
@@ -999,9 +999,9 @@ public class TasksActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TasksActivity.this, TaskSubscribeActivity.class);
-                intent.putExtra("Task id", subscribed.get(position).getTaskId());
-                intent.putExtra("Is invitation", false);
-                intent.putExtra("Is created", false);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, subscribed.get(position).getTaskId());
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_INVITATION, false);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, false);
                 Log.i(TAG, "Starting task subscribe activity");
                 startActivity(intent);
             }
@@ -1107,9 +1107,9 @@ public class TasksActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TasksActivity.this, TaskSubscribeActivity.class);
-                intent.putExtra("Task id", created.get(position).getTaskId());
-                intent.putExtra("Is invitation", false);
-                intent.putExtra("Is created", true);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_TASK_ID, created.get(position).getTaskId());
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_INVITATION, false);
+                intent.putExtra(TaskSubscribeActivity.EXTRA_IS_CREATED, true);
                 startActivity(intent);
             }
         });
