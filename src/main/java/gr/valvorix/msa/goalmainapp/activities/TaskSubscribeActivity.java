@@ -247,14 +247,14 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                         rewards.length, rewardsString));
 
                 // parse the winning metric (both the # separated and the JSON format)
-                String oldWt = null;
-                Object newWt = null;
+                String metricType = null;
+                String metricTarget = null;
 
                 // type and target separated by #
                 if (task.getWinningMetric().contains("#")) {
                     // Two storage formats exist: "type#target", or JSON carrying type and target.
                     // Anything else is read as a type with an empty target.
-                    oldWt = task.getWinningMetric().substring(0, task.getWinningMetric().indexOf('#'));
+                    metricType = task.getWinningMetric().substring(0, task.getWinningMetric().indexOf('#'));
                     String temp = task.getWinningMetric().substring(task.getWinningMetric().indexOf('#') + 1);
                     // add thousands separators to numbers
                     try {
@@ -265,7 +265,7 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                     } catch (NumberFormatException e) {
                         // not an integer, display as is
                     }
-                    newWt = temp;
+                    metricTarget = temp;
                 }
                 // JSON format containing ,
                 else if (task.getWinningMetric().contains(",")) {
@@ -274,7 +274,7 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     WinningMetric wt = gson.fromJson(task.getWinningMetric(), WinningMetric.class);
                     if (wt != null) {
-                        oldWt = wt.getType();
+                        metricType = wt.getType();
                         String temp = wt.getTarget();
                         // add thousands separators to numbers
                         try {
@@ -282,56 +282,56 @@ public class TaskSubscribeActivity extends AppCompatActivity {
                         } catch (NumberFormatException e) {
                             // not an integer, display as is
                         }
-                        newWt = temp;
+                        metricTarget = temp;
                     } else {
-                        oldWt = task.getWinningMetric();
-                        newWt = "";
+                        metricType = task.getWinningMetric();
+                        metricTarget = "";
                     }
                 }
                 // the metric holds only the type
                 else {
-                    oldWt = task.getWinningMetric();
-                    newWt = "";
+                    metricType = task.getWinningMetric();
+                    metricTarget = "";
                 }
 
                 // after grabbing the type and target of the metric, set customised text to textview
-                if (oldWt != null) {
+                if (metricType != null) {
                     // Switching on a null String throws, which is why the null guard is needed. A
                     // type not listed here leaves the icon and text as the layout defines them.
-                    switch (oldWt) {
+                    switch (metricType) {
                         case "Steps":
                             imageView.setImageResource(R.mipmap.ic_steps);
-                            String message = getString(R.string.steps_target, newWt);
+                            String message = getString(R.string.steps_target, metricTarget);
                             subscribeValueView.setText(message);
                             break;
                         case "Energy burned":
                             imageView.setImageResource(R.mipmap.ic_energy);
-                            message = getString(R.string.energy_target, newWt);
+                            message = getString(R.string.energy_target, metricTarget);
                             subscribeValueView.setText(message);
                             break;
                         case "Active time":
                             imageView.setImageResource(R.mipmap.ic_time);
-                            message = getString(R.string.time_target, newWt);
+                            message = getString(R.string.time_target, metricTarget);
                             subscribeValueView.setText(message);
                             break;
                         case "Altitude climbed":
                             imageView.setImageResource(R.mipmap.ic_climb);
-                            message = getString(R.string.climb_target, newWt);
+                            message = getString(R.string.climb_target, metricTarget);
                             subscribeValueView.setText(message);
                             break;
                         case "Memory games":
                             imageView.setImageResource(R.mipmap.ic_games);
-                            message = getString(R.string.game_target, newWt, "Memory");
+                            message = getString(R.string.game_target, metricTarget, "Memory");
                             subscribeValueView.setText(message);
                             break;
                         case "Trivia games":
                             imageView.setImageResource(R.mipmap.ic_games);
-                            message = getString(R.string.game_target, newWt, "Trivia");
+                            message = getString(R.string.game_target, metricTarget, "Trivia");
                             subscribeValueView.setText(message);
                             break;
                         case "Reasoning games":
                             imageView.setImageResource(R.mipmap.ic_games);
-                            message = getString(R.string.game_target, newWt, "Reasoning");
+                            message = getString(R.string.game_target, metricTarget, "Reasoning");
                             subscribeValueView.setText(message);
                             break;
                     }
