@@ -496,10 +496,10 @@ public class TasksActivity extends AppCompatActivity {
         /**
          * Restore the saved expanded state of the cards
          */
-        displayInvitedTasksList = ((CardPositions) cardPositionsBox.query()
+        displayInvitedTasksList = cardPositionsBox.query()
                 .equal(CardPositions_.userId, user.getEmail()).and()
                 .equal(CardPositions_.cardId, invitedTasks.getId()).build()
-                .findFirst()).isExpanded();
+                .findFirst().isExpanded();
         // The arrow text, the list layout and the type selector are set together, so the collapsed
         // and expanded views stay consistent.
         if (displayInvitedTasksList) {
@@ -544,13 +544,13 @@ public class TasksActivity extends AppCompatActivity {
                 }
             }
         });
-        // The cast result is dereferenced directly, so a stored row must exist for this card. The
+        // The result is dereferenced directly, so a stored row must exist for this card. The
         // restore step above writes one for every child of the card container whenever the stored
         // set was incomplete.
-        displaySubscribedTasksList = ((CardPositions) cardPositionsBox.query()
+        displaySubscribedTasksList = cardPositionsBox.query()
                 .equal(CardPositions_.userId, user.getEmail()).and()
                 .equal(CardPositions_.cardId, subscribedTasks.getId()).build()
-                .findFirst()).isExpanded();
+                .findFirst().isExpanded();
         if (displaySubscribedTasksList) {
             subscribedTasksArrow.setText("\uf106");
             subscribedTasksListLayout.setVisibility(View.VISIBLE);
@@ -593,10 +593,10 @@ public class TasksActivity extends AppCompatActivity {
         });
         // Same precondition as the other cards: the row for the created card must already be
         // stored.
-        displayCreatedTasksList = ((CardPositions) cardPositionsBox.query()
+        displayCreatedTasksList = cardPositionsBox.query()
                 .equal(CardPositions_.userId, user.getEmail()).and()
                 .equal(CardPositions_.cardId, createdTasks.getId()).build()
-                .findFirst()).isExpanded();
+                .findFirst().isExpanded();
         if (displayCreatedTasksList) {
             createdTasksArrow.setText("\uf106");
             createdTasksListLayout.setVisibility(View.VISIBLE);
