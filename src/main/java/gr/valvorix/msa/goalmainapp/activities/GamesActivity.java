@@ -206,7 +206,7 @@ public class GamesActivity extends AppCompatActivity {
             for (GameScore score : weekScores) {
 
                 // Goal types are the application type followed by "Goal"
-                if (((GoalApplication)score.getGoalApplication().getTarget()).getType()
+                if (score.getGoalApplication().getTarget().getType()
                         .equalsIgnoreCase(goal.getType().substring(0, goal.getType().length()-4))) {
 
                     appsCount++;
