@@ -161,7 +161,7 @@ public class GamesActivity extends AppCompatActivity {
 
         applicationGoals = new ArrayList<>();
 
-        Date today = Utils.beginningOfWeek(new Date());
+        Date weekStart = Utils.beginningOfWeek(new Date());
 
         Box<Goal> goalBox = ((GoalApp)getApplication()).getGoalBox();
 
@@ -171,7 +171,7 @@ public class GamesActivity extends AppCompatActivity {
             // week, converted to GMT the same way it is stored.
             Goal goal = goalBox.query()
                     .equal(Goal_.type, appItem.getType()+ "Goal")
-                    .equal(Goal_.date, Utils.toGmt(today))
+                    .equal(Goal_.date, Utils.toGmt(weekStart))
                     .build().findFirst();
             if (goal != null) {
 
@@ -193,7 +193,7 @@ public class GamesActivity extends AppCompatActivity {
         // Only scores strictly after the start of the week are summed into goal progress. A score
         // stamped exactly at the boundary is left out.
         List<GameScore> weekScores = gameScoreBox.query()
-                .greater(GameScore_.timestamp, today)
+                .greater(GameScore_.timestamp, weekStart)
                 .build().find();
 
         List<GameGoalProgress> gameGoalProgressList = new ArrayList<>();
@@ -351,20 +351,20 @@ public class GamesActivity extends AppCompatActivity {
 
             // Each card is captured before it is removed. Because addView appends, re-adding all
             // children in cardIds order rebuilds the saved order.
-            View n[] = new View[vg.getChildCount()];
+            View views[] = new View[vg.getChildCount()];
             for (int i=0; i<cardIds.length; ++i) {
-                n[i] = vg.getChildAt(vg.indexOfChild(findViewById(cardIds[i])));
+                views[i] = vg.getChildAt(vg.indexOfChild(findViewById(cardIds[i])));
                 vg.removeView(findViewById(cardIds[i]));
             }
 
-            for (int i=0; i<n.length; ++i) {
+            for (int i=0; i<views.length; ++i) {
                 // A stored card id that no longer resolves to a child yields null here. The other
                 // cards are still added, and the positions are rewritten from what is shown.
-                if (n[i] == null) {
+                if (views[i] == null) {
                     toSave = true;
                     continue;
                 }
-                vg.addView(n[i]);
+                vg.addView(views[i]);
             }
 
             if (toSave) {
@@ -431,13 +431,13 @@ public class GamesActivity extends AppCompatActivity {
 
         ViewGroup vg = (ViewGroup) scoreGames.getParent();
 
-        View n[] = new View[vg.getChildCount()];
+        View views[] = new View[vg.getChildCount()];
         for (int i=0; i<cardIds.length; ++i) {
-            n[i] = vg.getChildAt(vg.indexOfChild(findViewById(cardIds[i])));
+            views[i] = vg.getChildAt(vg.indexOfChild(findViewById(cardIds[i])));
             vg.removeView(findViewById(cardIds[i]));
         }
-        for (int i=0; i<n.length; ++i) {
-            vg.addView(n[i]);
+        for (int i=0; i<views.length; ++i) {
+            vg.addView(views[i]);
 
         }
 
