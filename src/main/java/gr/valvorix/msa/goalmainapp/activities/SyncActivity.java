@@ -3,6 +3,7 @@ package gr.valvorix.msa.goalmainapp.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -214,7 +215,7 @@ public class SyncActivity extends AppCompatActivity {
     private void sendActivityMetadata() {
 
         int networkType = goalApp.availableNetworkType();
-        if (networkType == -1 || (networkType == 0 && goalApp.getMobileDataUsage().equals("Never"))) {
+        if (networkType == -1 || (networkType == ConnectivityManager.TYPE_MOBILE && goalApp.getMobileDataUsage().equals("Never"))) {
             Log.w(TAG, "No network, metadata transmission cancelled");
             Toast.makeText(this, getString(R.string.toast_no_network), Toast.LENGTH_SHORT).show();
             syncInfo.setNowSyncing(false);
@@ -225,7 +226,7 @@ public class SyncActivity extends AppCompatActivity {
 
         // The "SyncActivity" tag decides which report events this screen reacts to.
         SendActivityMetadataAsyncTask asyncTask = new SendActivityMetadataAsyncTask();
-        asyncTask.execute(new AppCaller((GoalApp)getApplication(), "SyncActivity"));
+        asyncTask.execute(new AppCaller(goalApp, "SyncActivity"));
     }
 
 
@@ -292,8 +293,8 @@ public class SyncActivity extends AppCompatActivity {
             syncInfo.setNowSyncing(false);
             goalApp.setSyncInfo(syncInfo);
             syncNow.setEnabled(true);
-            user = ((GoalApp)getApplication()).getLoggedInUser();
-            ((GoalApp)getApplication()).createSessionLoginUser(
+            user = goalApp.getLoggedInUser();
+            goalApp.createSessionLoginUser(
                     new SessionCreateUserLoginRequest(
                             goalApp.getApplicationId(), goalApp.getApplicationToken(),
                             user.getEmail(), user.getPassword()),
@@ -307,7 +308,7 @@ public class SyncActivity extends AppCompatActivity {
 
         // Session id errors request a new session with the stored email and password.
         if (errorEvent.getMessage().equals("Invalid session id") || errorEvent.getMessage().equals("Missing session id")) {
-            ((GoalApp)getApplication()).createSessionLoginUser(
+            goalApp.createSessionLoginUser(
                     new SessionCreateUserLoginRequest(
                             goalApp.getApplicationId(), goalApp.getApplicationToken(),
                             user.getEmail(), user.getPassword()),
@@ -329,7 +330,7 @@ public class SyncActivity extends AppCompatActivity {
                             String password = input.getText().toString();
                             if (!TextUtils.isEmpty(password) && Utils.isPasswordValid(password)) {
                                 user.setPassword(password);
-                                ((GoalApp)getApplication()).createSessionLoginUser(
+                                goalApp.createSessionLoginUser(
                                         new SessionCreateUserLoginRequest(
                                                 goalApp.getApplicationId(), goalApp.getApplicationToken(),
                                                 user.getEmail(), user.getPassword()),
