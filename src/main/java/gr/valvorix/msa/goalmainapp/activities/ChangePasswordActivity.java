@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChangePasswordActivity extends AppCompatActivity implements ConfirmActionDialog.ConfirmActionDialogListener {
 
-    private final static String TAG = RegisterActivity.class.getSimpleName();
+    private final static String TAG = ChangePasswordActivity.class.getSimpleName();
 
     // UI references.
     private TextInputEditText passwordView;
@@ -126,9 +126,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements Confirm
 * */
     private void updatePassword() {
         // Update to server
-        int hasConnection = ((GoalApp)getApplication()).availableNetworkType();
+        int networkType = ((GoalApp)getApplication()).availableNetworkType();
         // -1 means no network. Mobile data with the "Never" setting counts as no connection too.
-        if (hasConnection == -1 || (hasConnection == ConnectivityManager.TYPE_MOBILE &&
+        if (networkType == -1 || (networkType == ConnectivityManager.TYPE_MOBILE &&
                 ((GoalApp)getApplication()).getMobileDataUsage().equals("Never"))){
             // The "internetAccess" tag must match the one checked in onDialogPositiveClick; Retry
             // calls updatePassword again, which re-checks the network.
