@@ -142,7 +142,7 @@ public class AgentActivity extends AppCompatActivity
 		int stepgoal_achieved_last_week = agentDataSource.getStepGoalAchievedPastWeek();
 		int gamePoints_past_week = agentDataSource.getGamePointsEarnedPastWeek();
 		int stepgoal_today = agentDataSource.getStepGoalToday();
-		int stepgoal_tumorrow = agentDataSource.getStepGoalTomorrow();
+		int stepgoal_tomorrow = agentDataSource.getStepGoalTomorrow();
 
 		// Then all these data are saved in a variableStore
 		variableStore.setValue("Goalsteps_today", Integer.toString(steps_today), YarnVariableStore.VariableSource.EXTERNAL);
@@ -152,7 +152,7 @@ public class AgentActivity extends AppCompatActivity
 		// This is clamped at 0, so overshooting the goal never gives a negative value. For
 		// example, goal 10000 and 12000 steps store "0", while 4000 steps store "6000".
 		variableStore.setValue("Goalsteps_left", Integer.toString(Math.max(0, stepgoal_today - steps_today)), YarnVariableStore.VariableSource.EXTERNAL);
-		variableStore.setValue("Stepgoal_tomorrow", Integer.toString(stepgoal_tumorrow), YarnVariableStore.VariableSource.EXTERNAL);
+		variableStore.setValue("Stepgoal_tomorrow", Integer.toString(stepgoal_tomorrow), YarnVariableStore.VariableSource.EXTERNAL);
 
 		// In order to avoid complex if statements on yarn we add also some variables that are logical assumptions on some others
 		variableStore.setValue("Goalsteps_gt0", Integer.toString(steps_today > 0 ? 1 : 0), YarnVariableStore.VariableSource.EXTERNAL);
