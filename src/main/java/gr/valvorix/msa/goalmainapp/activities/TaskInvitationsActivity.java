@@ -80,13 +80,13 @@ public class TaskInvitationsActivity extends AppCompatActivity {
     publicUserBox = goalApp.getPublicUserBox();
     knownUsers = new ArrayList<>();
     // Copies for the signed-in user are relabelled "Me" so the list shows them that way.
-    for (PublicUser user1 : publicUserBox.getAll()) {
-      if (user1.getUserId().equals(user.getUserId())) {
-        user1.setFirstName("Me");
-        user1.setLastName("");
-        user1.setNickname("");
+    for (PublicUser storedUser : publicUserBox.getAll()) {
+      if (storedUser.getUserId().equals(user.getUserId())) {
+        storedUser.setFirstName("Me");
+        storedUser.setLastName("");
+        storedUser.setNickname("");
       }
-      knownUsers.add(new UserOfTask(user1, null));
+      knownUsers.add(new UserOfTask(storedUser, null));
     }
     users = new ArrayList<>();
 
@@ -164,13 +164,13 @@ public class TaskInvitationsActivity extends AppCompatActivity {
           // The known list is rebuilt so it includes the newly stored user. It is only shown again
           // after the next edit of the search term.
           knownUsers = new ArrayList<>();
-          for (PublicUser user1 : publicUserBox.getAll()) {
-            if (user1.getUserId().equals(TaskInvitationsActivity.this.user.getUserId())) {
-              user1.setFirstName("Me");
-              user1.setLastName("");
-              user1.setNickname("");
+          for (PublicUser storedUser : publicUserBox.getAll()) {
+            if (storedUser.getUserId().equals(TaskInvitationsActivity.this.user.getUserId())) {
+              storedUser.setFirstName("Me");
+              storedUser.setLastName("");
+              storedUser.setNickname("");
             }
-            knownUsers.add(new UserOfTask(user1, null));
+            knownUsers.add(new UserOfTask(storedUser, null));
           }
         }
       }
@@ -336,7 +336,7 @@ public class TaskInvitationsActivity extends AppCompatActivity {
           public void onClick(View v) {
             FlexboxLayout.LayoutParams params = (FlexboxLayout.LayoutParams) v.getLayoutParams();
             // getOrder() returns an int, so this removes by position. It relies on each chip's
-            // order being its index in taskInvitees (set at 302). The rebuild below restores that
+            // order being its index in taskInvitees (set above). The rebuild below restores that
             // match after the list shifts.
             taskInvitees.remove(params.getOrder());
             updateTaskInvitees();
