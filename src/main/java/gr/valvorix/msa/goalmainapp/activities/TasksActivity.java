@@ -1295,23 +1295,23 @@ public class TasksActivity extends AppCompatActivity {
                                 // The position in the comma-separated winner list is the placing.
                                 // Index 0 gives "1st", 1 gives "2nd", 2 gives "3rd" and 3 gives
                                 // "4th".
-                                String location = String.format(Locale.getDefault(), "%d", i + 1);
+                                String placing = String.format(Locale.getDefault(), "%d", i + 1);
                                 switch(i) {
                                     case 0:
-                                        location += "st";
+                                        placing += "st";
                                         break;
                                     case 1:
-                                        location += "nd";
+                                        placing += "nd";
                                         break;
                                     case 2:
-                                        location += "rd";
+                                        placing += "rd";
                                         break;
                                     default:
-                                        location += "th";
+                                        placing += "th";
                                 }
                                 ((GoalApp) getApplication()).getTimePointBox()
                                         .put(new TimePoint(String.format(getString(R.string.task_won_message),
-                                                location, newTask.getDescription()),
+                                                placing, newTask.getDescription()),
                                                 "TASK WINNERS"));
                             }
                         }
@@ -1555,10 +1555,10 @@ public class TasksActivity extends AppCompatActivity {
         // or count as invited.
         tasksCreated.setText(String.format(Locale.getDefault(), "%,d", numCreated));
 
-        List<Task> finished = taskBox.query()
+        List<Task> invitations = taskBox.query()
                 .equal(Task_.invitee, true).and()
                 .equal(Task_.subscriber, false).build().find();
-        for (Task task : finished) {
+        for (Task task : invitations) {
             if (task.getEndDateTime().before(new Date())) {
                 taskBox.remove(task);
             }
