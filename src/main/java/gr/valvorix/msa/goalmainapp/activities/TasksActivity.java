@@ -659,7 +659,6 @@ public class TasksActivity extends AppCompatActivity {
         updateUI();
 
         // Fetch tasks from web service
-        Box<Task> taskBox = ((GoalApp) this.getApplication()).getTaskBox();
         // Takes the subscribed, not yet awarded task with the earliest start time. Its start date
         // is the lower bound for the server fetch.
         Task lastViewedTask = taskBox.query()
@@ -1164,7 +1163,6 @@ public class TasksActivity extends AppCompatActivity {
             }
 
             // Store new tasks in database
-            Box<Task> taskBox = ((GoalApp) this.getApplication()).getTaskBox();
             if (tasksList != null && !tasksList.isEmpty()) {
                 for (TaskResponse taskResponse : event.getTaskResponses()) {
                     Task newTask = new Task(taskResponse, (GoalApp) getApplication());
@@ -1241,7 +1239,6 @@ public class TasksActivity extends AppCompatActivity {
             }
 
             // Store new tasks in database
-            Box<Task> taskBox = ((GoalApp) this.getApplication()).getTaskBox();
             // availableInServerList runs in parallel with oldTaskList: flag i records whether old
             // task i appeared in the response. With a null or empty response every flag stays
             // false, so every such local task is removed.
@@ -1363,7 +1360,6 @@ public class TasksActivity extends AppCompatActivity {
             }
 
             // Store new tasks in database
-            Box<Task> taskBox = ((GoalApp) this.getApplication()).getTaskBox();
             List<Task> oldTaskList = taskBox.query()
                     .equal(Task_.creator, true).and()
                     .notEqual(Task_.status, "Awarded")
@@ -1475,7 +1471,6 @@ public class TasksActivity extends AppCompatActivity {
         // lists are then redrawn, because the task moves from one to the other.
         if (event.getTag().equals("TasksActivity subscribe to task")) {
             List<TaskResponse> taskResponses = event.getTaskResponses();
-            Box<Task> taskBox = ((GoalApp) this.getApplication()).getTaskBox();
             if (taskResponses != null && (taskResponses.size() > 0)) {
                 Task task = taskBox.query().equal(Task_.taskId,
                             taskResponses.get(0).getTaskId()).build().findFirst();
