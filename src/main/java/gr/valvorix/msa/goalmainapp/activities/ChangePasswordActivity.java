@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Confirm
 
     // Progress view references
     private View vProgressView;
-    private View vRegisterFormView;
+    private View vChangeFormView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements Confirm
         verifyPasswordView = (TextInputEditText) findViewById(R.id.new_verify_password);
 
         vProgressView = findViewById(R.id.change_progress);
-        vRegisterFormView =  findViewById(R.id.change_form);
+        vChangeFormView =  findViewById(R.id.change_form);
 
         Button updatePasswordButton = (Button) findViewById(R.id.change_button);
         updatePasswordButton.setOnClickListener(new View.OnClickListener() {
@@ -149,13 +149,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements Confirm
     private void showProgress(final boolean show) {
         // Fade the form out and the progress spinner in, or the other way round
         int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        vRegisterFormView.setVisibility(show ? View.GONE : View.VISIBLE);
-        vRegisterFormView.animate().setDuration(shortAnimTime).alpha(
+        vChangeFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+        vChangeFormView.animate().setDuration(shortAnimTime).alpha(
                 show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Re-applies the target visibility once the fade ends.
-                vRegisterFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+                vChangeFormView.setVisibility(show ? View.GONE : View.VISIBLE);
             }
         });
 
