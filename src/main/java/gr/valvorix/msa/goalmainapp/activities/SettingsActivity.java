@@ -159,9 +159,9 @@ public class SettingsActivity extends AppCompatActivity {
         // caller.
         UiEvent event = new UiEvent(new Date(), "Settings activity view");
         ((GoalApp)getApplication()).getUiEventBox().put(event);
-        List<UiEvent> temp = new ArrayList<>();
-        temp.add(event);
-        ((GoalApp)getApplication()).postUiEvent(temp, "SettingsActivity");
+        List<UiEvent> events = new ArrayList<>();
+        events.add(event);
+        ((GoalApp)getApplication()).postUiEvent(events, "SettingsActivity");
     }
 
     @Override
@@ -169,9 +169,9 @@ public class SettingsActivity extends AppCompatActivity {
         // The event is recorded before super.onPause(), mirroring the order used in onResume.
         UiEvent event = new UiEvent(new Date(), "Settings activity not viewed");
         ((GoalApp)getApplication()).getUiEventBox().put(event);
-        List<UiEvent> temp = new ArrayList<>();
-        temp.add(event);
-        ((GoalApp)getApplication()).postUiEvent(temp, "SettingsActivity");
+        List<UiEvent> events = new ArrayList<>();
+        events.add(event);
+        ((GoalApp)getApplication()).postUiEvent(events, "SettingsActivity");
 
         super.onPause();
     }

@@ -189,9 +189,9 @@ public class SyncActivity extends AppCompatActivity {
 
         UiEvent event = new UiEvent(new Date(), "Sync activity view");
         goalApp.getUiEventBox().put(event);
-        List<UiEvent> temp = new ArrayList<>();
-        temp.add(event);
-        goalApp.postUiEvent(temp, TAG);
+        List<UiEvent> events = new ArrayList<>();
+        events.add(event);
+        goalApp.postUiEvent(events, TAG);
     }
 
     @Override
@@ -200,9 +200,9 @@ public class SyncActivity extends AppCompatActivity {
 
         UiEvent event = new UiEvent(new Date(), "Sync activity not viewed");
         goalApp.getUiEventBox().put(event);
-        List<UiEvent> temp = new ArrayList<>();
-        temp.add(event);
-        goalApp.postUiEvent(temp, TAG);
+        List<UiEvent> events = new ArrayList<>();
+        events.add(event);
+        goalApp.postUiEvent(events, TAG);
 
 
         super.onPause();
