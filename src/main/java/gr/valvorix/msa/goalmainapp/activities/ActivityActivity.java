@@ -3,8 +3,7 @@
  * active-minute, heart-rate and weight views, MPAndroidChart charts, and ObjectBox boxes for card
  * positions, vital signs and UI events. The altitude, energy, steps and intensity charts each get
  * the same set of fields. That set is a previous and next image, a display text, a layout, a
- * radio-group selector, a start and end Date, an includes-now flag and an int type. Only fields
- * are declared, so every value starts at the Java default unless an initializer is given.
+ * radio-group selector, a start and end Date, an includes-now flag and an int type.
  */
 package gr.valvorix.msa.goalmainapp.activities;
 
